@@ -1,0 +1,128 @@
+public class WorldManager
+{
+  /**
+   * Only the first worldCount entries are active; removed worlds are kept past that range.
+   */
+  public static Config[] worlds;
+  public static int initialCapacity = 16;
+  public static int worldCount;
+  public static int index;
+  public static Config sourceWorld;
+  public static Config tempWorld;
+  public static Bead tempEntity;
+  public static Link tempItem;
+  
+  public WorldManager() {}
+  
+  public static final void resetWorlds()
+  {
+    for (index = 0; index < worldCount; index++) {
+      worlds[index].reset();
+    }
+    worldCount = 0;
+  }
+  
+  public static final void updateWorlds()
+  {
+    for (index = 0; index < worldCount; index++) {
+      worlds[index].update();
+    }
+  }
+  
+  public static final void renderWorlds()
+  {
+    for (index = 0; index < worldCount; index++) {
+      worlds[index].render();
+    }
+  }
+  
+  /**
+   * Returns null when no world holds the bead, so callers that dereference the result will fail
+   * then.
+   */
+  public static final Config findWorld(Bead bead)
+  {
+    for (index = 0; index < worldCount; index++)
+    {
+      tempWorld = worlds[index];
+      if (tempWorld.entity == bead) {
+        return tempWorld;
+      }
+    }
+    printMessage("Couldn't find the PrivateWorld associated with this entity :-(");
+    return null;
+  }
+  
+  /**
+   * Moves every bead and link of the bead's world into target, repoints creatures, then drops the
+   * source world.
+   */
+  public static final void mergeWorlds(Bead bead, Config target)
+  {
+    sourceWorld = findWorld(bead);
+    sourceWorld.erase();
+    if (sourceWorld.beadCount > 0) {
+      for (index = 0; index < sourceWorld.beadCount; index++)
+      {
+        tempEntity = sourceWorld.beads[index];
+        if (target.beadCount >= target.beadCapacity) {
+          target.grow();
+        }
+        // Swapping instead of copying keeps each spare slot object in some array rather than
+        // losing it.
+        sourceWorld.beads[index] = target.beads[target.beadCount];
+        target.beads[(target.beadCount++)] = tempEntity;
+      }
+    }
+    if (sourceWorld.entities.count > 0) {
+      for (index = 0; index < sourceWorld.entities.count; index++)
+      {
+        tempItem = sourceWorld.entities.links[index];
+        if (target.entities.count >= target.entities.capacity) {
+          target.entities.grow();
+        }
+        sourceWorld.entities.links[index] = target.entities.links[target.entities.count];
+        target.entities.links[(target.entities.count++)] = tempItem;
+      }
+    }
+    
+    // creatures of the merged world now belong to the target
+    Config sourceWorld = WorldManager.sourceWorld;Config newWorld = target;Config oldWorld = sourceWorld;
+    // Must happen before removeWorld so no creature keeps a reference to a world that is no longer
+    // active.
+    for (CreatureManager.index = CreatureManager.count; --CreatureManager.index >= 0;)
+    {
+      CreatureManager.currentCreature = CreatureManager.creatures[CreatureManager.index];
+      if (CreatureManager.currentCreature.world == oldWorld) {
+        CreatureManager.currentCreature.world = newWorld;
+      }
+    }
+    removeWorld(sourceWorld);
+  }
+  
+  public static final int indexOfWorld(Config world)
+  {
+    for (index = worldCount; --index >= 0;) {
+      if (worlds[index] == world) {
+        return index;
+      }
+    }
+    printMessage("PRIVATE WORLD NOT FOUND!!!");
+    return -1;
+  }
+  
+  // swaps the world to the end of the active range and shrinks it
+  public static final void removeWorld(Config world)
+  {
+    // indexOfWorld returns -1 on a miss, which would make this index out of bounds.
+    index = indexOfWorld(world);
+    tempWorld = worlds[index];
+    worlds[index] = worlds[(worldCount - 1)];
+    worlds[(--worldCount)] = tempWorld;
+  }
+  
+  public static final void printMessage(String message)
+  {
+    System.out.println(message);
+  }
+}
