@@ -1,19 +1,19 @@
 // represents a heavy ball object
 public class Ball extends Bead{
   public Ball(int ax,int ay,int polarity){
-    x=ax;
-    y=ay;
+    posX=ax;
+    posY=ay;
     // Reseeds the shared bead generator, so Balls with equal polarity produce the same random
     // sequence afterwards.
     Bead.rng.setSeed(polarity);
     velX=0;
     velY=0;
-    angle=0;
-    heavy=true;
+    heading=0;
+    pinned=true;
     kind=224;
     size=32;
-    super.setStyle(Materials.ball,Materials.ball);
-    weight=15;
+    super.setSizes(Config.bodyRadius,Config.bodyRadius);
+    layer=15;
     flags=120<<20;
   }
   /**
@@ -25,32 +25,32 @@ public class Ball extends Bead{
     Bead.sprite.innerRadius=0.5;
     Bead.sprite.edgeBrightness=0.5;
     TexturePanel sprite=Bead.sprite;
-    Bead.sprite.generateFlat(diameter);
+    Bead.sprite.generateFlat(size);
     Bead.image=Bead.sprite.image;
   }
   public final void drawSprite2(){
     if(Bead.image==null){
       initSprite();
     }
-    if((Display.buffer!=null)&&(Drawing.graphics!=null)){
-      Drawing.graphics.drawImage(Bead.image,Bead.drawX,Bead.drawY,diameter,diameter,null);
+    if((Display.bufferImage!=null)&&(Drawing.graphics!=null)){
+      Drawing.graphics.drawImage(Bead.image,Bead.m2,Bead.m3,size,size,null);
     }
   }
   public final void draw(){
-    screenX=(x)>>>8;
-    screenY=(y)>>>8;
-    Bead.drawX=screenX-hs;
-    Bead.drawY=screenY-hs;
-    switch(Shoals.renderMode){
+    screenX=(posX)>>>8;
+    screenY=(posY)>>>8;
+    Bead.m2=screenX-halfSize;
+    Bead.m3=screenY-halfSize;
+    switch(Shoals.drawMode){
       case 0:
         drawSprite2();
         break;
       default:
-        if(Drawing.currentColor!=kind){
-          Drawing.color=kind;
-          Drawing.applyColor();
+        if(Drawing.lastColour!=kind){
+          Drawing.colourIndex=kind;
+          Drawing.applyColour();
         }
-        Drawing.graphics.drawOval(Bead.drawX,Bead.drawY,diameter,diameter);
+        Drawing.graphics.drawOval(Bead.m2,Bead.m3,size,size);
         break;
     }
   }
@@ -60,11 +60,11 @@ public class Ball extends Bead{
    * nothing.
    */
   public final void erase(){
-    Bead.drawX=screenX-hs;
-    Bead.drawY=screenY-hs;
-    switch(Shoals.renderMode){
+    Bead.m2=screenX-halfSize;
+    Bead.m3=screenY-halfSize;
+    switch(Shoals.drawMode){
       case 0:
-        Drawing.graphics.clearRect(Bead.drawX,Bead.drawY,diameter,diameter);
+        Drawing.graphics.clearRect(Bead.m2,Bead.m3,size,size);
         break;
       case 1:
       case 2:
@@ -74,8 +74,8 @@ public class Ball extends Bead{
       case 6:
       case 7:
       case 8:
-        Drawing.useBackground();
-        Drawing.graphics.drawOval(Bead.drawX,Bead.drawY,diameter,diameter);
+        Drawing.setBlack();
+        Drawing.graphics.drawOval(Bead.m2,Bead.m3,size,size);
         break;
       default:
         break;

@@ -56,7 +56,7 @@ public class Bead {
 		posX=x;
 		posY=y;
 
-		rng.d5(i);
+		rng.setSeed(i);
 
 		velX=0;
 		velY=0;
@@ -69,7 +69,7 @@ public class Bead {
 		links=new EntityList();
 
 		//default values
-		setSizes(Config.defaultSize,Config.defaultSize);
+		setSizes(Config.nodeRadius,Config.nodeRadius);
 
 		layer=16;
 
@@ -87,7 +87,7 @@ public class Bead {
 		posX=x;
 		posY=y;
 
-		rng.d5(i);
+		rng.setSeed(i);
 
 		velX=0;
 		velY=0;
@@ -100,7 +100,7 @@ public class Bead {
 		links.clear();
 
 		//default values
-		setSizes(Config.defaultSize,Config.defaultSize);
+		setSizes(Config.nodeRadius,Config.nodeRadius);
 
 		layer=16;
 
@@ -162,7 +162,7 @@ public class Bead {
 		sprite.innerRadius=0.5;
 		sprite.edgeBrightness=0.5;
 
-		sprite.noise.d5((long) 1);
+		sprite.noise.setSeed((long) 1);
 
 		sprite.generateWaves(size,heading);
 
@@ -244,8 +244,8 @@ public class Bead {
 		case 2:
 		// The colour is only set when it differs from the current one, to avoid redundant state
 		// changes.
-		if(Drawing.currentColour!=kind){
-			Drawing.colour=kind;Drawing.setColour();
+		if(Drawing.lastColour!=kind){
+			Drawing.colourIndex=kind;Drawing.setColour();
 		}
 		Drawing.graphics.fillOval(m2,m3,size,size);
 		if((flags&0x40000000)!=0) fillDirectionDot();
@@ -253,16 +253,16 @@ public class Bead {
 
 		case 3:  //outline
 		case 4:
-		if(Drawing.currentColour!=kind){
-			Drawing.colour=kind;Drawing.setColour();
+		if(Drawing.lastColour!=kind){
+			Drawing.colourIndex=kind;Drawing.setColour();
 		}
 		Drawing.graphics.drawOval(m2,m3,size,size);
 		if((flags&0x40000000)!=0) drawDirectionDot();
 		break;
 
 		case 5:
-		if(Drawing.currentColour!=kind){
-			Drawing.colour=kind;Drawing.setColour();
+		if(Drawing.lastColour!=kind){
+			Drawing.colourIndex=kind;Drawing.setColour();
 		}
 		if((flags&0x4000000)!=0) {
 			Drawing.graphics.drawOval(m2,m3,size,size);
@@ -273,15 +273,15 @@ public class Bead {
 		break;
 
 		case 6:  //empty square
-		if(Drawing.currentColour!=kind){
-			Drawing.colour=kind;Drawing.setColour();
+		if(Drawing.lastColour!=kind){
+			Drawing.colourIndex=kind;Drawing.setColour();
 		}
 		Drawing.graphics.drawRect(screenX-(halfSize>>1),screenY-(halfSize>>1),halfSize,halfSize);
 		break;
 
 		case 7:
-		if(Drawing.currentColour!=kind){
-			Drawing.colour=kind;Drawing.setColour();
+		if(Drawing.lastColour!=kind){
+			Drawing.colourIndex=kind;Drawing.setColour();
 		}
 		if((flags&0x4000000)!=0){
 			Drawing.graphics.fillOval(m2,m3,size,size);
@@ -292,8 +292,8 @@ public class Bead {
 		break;
 
 		case 8:  //filled square
-		if(Drawing.currentColour!=kind){
-			Drawing.colour=kind;Drawing.setColour();
+		if(Drawing.lastColour!=kind){
+			Drawing.colourIndex=kind;Drawing.setColour();
 		}
 		Drawing.graphics.fillRect(screenX-(halfSize>>1),screenY-(halfSize>>1),halfSize,halfSize);
 		break;
@@ -305,7 +305,7 @@ public class Bead {
 	// The highlight ring is drawn even when kind is 0.
 	if((flags&0x80000)!=0){
 
-		Drawing.setHighlightColour();
+		Drawing.setHighlight();
 		Drawing.graphics.drawOval(m2-8,m3-8,size+16,size+16);
 
 	}
@@ -371,18 +371,18 @@ public class Bead {
                 break;
 
                 case 1:
-                Drawing.setBackgroundColour();
+                Drawing.setBlack();
                 Drawing.graphics.fillOval(m2,m3,size,size);
                 break;
 
                 case 3:
                 if ((flags & 0x40000000) != 0) {
-                    Drawing.setBackgroundColour();
+                    Drawing.setBlack();
                     Drawing.graphics.drawOval(m2,m3,size,size);
                     drawDirectionDot();
                     break;
                 }
-                Drawing.setBackgroundColour();
+                Drawing.setBlack();
                 Drawing.graphics.drawOval(m2,m3,size,size);
                 break;
 
@@ -392,7 +392,7 @@ public class Bead {
 
                 case 5:
 								if((flags&0x4000000)!=0){
-			            Drawing.setBackgroundColour();
+			            Drawing.setBlack();
         			    Drawing.graphics.drawOval(m2,m3,size,size);
         					if((flags&0x40000000)!=0) drawDirectionDot();
                   break;
@@ -422,7 +422,7 @@ public class Bead {
 
     if((flags&0x80000)!=0){
 
-        Drawing.setBackgroundColour();
+        Drawing.setBlack();
         Drawing.graphics.drawOval(m2-8,m3-8,size+16,size+16);
 
 		}
@@ -446,7 +446,7 @@ public class Bead {
 
     public final void fillDirectionDot(){
 		// Colour is forced to 0 so the dot contrasts with the filled body.
-		Drawing.colour=0;Drawing.forceColour();
+		Drawing.colourIndex=0;Drawing.setColour();
         j=halfSize>>1;
         Drawing.graphics.fillOval(screenX-j+(cosTable[heading]*j>>angleBits),screenY-j+(sinTable[heading]*j>>angleBits),halfSize,halfSize);
 
@@ -482,7 +482,7 @@ public class Bead {
 	public final void update(){
 
 		// Advances the shared spawn generator once per update, whatever the bead does.
-		i=spawnRng.d3();
+		i=spawnRng.nextInt();
 
 		clampVelocity();
 
@@ -516,8 +516,8 @@ public class Bead {
 
     // Flag 0x10000 spawns a copy every 16th frame; the mask clears bits 0x10000 and 0x800000
     // (among others) so the child does not spawn in turn, and it grows from size 1.
-    if((flags&0x10000)!=0&&(Drawing.frame&0xf)==0){
-			spawned=world.spawnBead(posX,posY,kind,size,layer,flags&0xfe7affff);
+    if((flags&0x10000)!=0&&(Drawing.tick&0xf)==0){
+			spawned=world.addEntityOf(posX,posY,kind,size,layer,flags&0xfe7affff);
 			spawned.setSizes((byte)1,size);
 		}
 
@@ -529,7 +529,7 @@ public class Bead {
 			//each pass handles two neighbouring angles
 			for(i=0;i<angleCount;i++){
 
-				r=rng.d3();
+				r=rng.nextInt();
 
 				m0=256+(r&0xff);
 				// Sign-extending shifts extract signed byte-sized jitter from different bit ranges
@@ -565,7 +565,7 @@ public class Bead {
 
 				m5=(i + m4) & angleMask;
 
-				r=rng.d3();
+				r=rng.nextInt();
 				m0 = r & 0x1ff;
 				m2=0;
 				m3=0;
@@ -673,8 +673,8 @@ public class Bead {
 
 			drawSpokes();
 
-			world.linkPool.refresh(this);
-        world.updateBead(this);
+			world.links.removeLinksOf(this);
+        world.removeEntity(this);
 
 	}
 
@@ -745,10 +745,10 @@ public class Bead {
 		// Returns the first linked bead of the given kind, checking whichever end of each link is
 		// not this bead.
 		for(i=0, j=0;i<links.count;i++){
-			if(links.items[i].nodeA == this) {
-				if(links.items[i].nodeB.kind == kindToFind) return (links.items[i].nodeB);
-			} else if(links.items[i].nodeB==this){
-				if(links.items[i].nodeA.kind==kindToFind) return(links.items[i].nodeA);
+			if(links.items[i].a == this) {
+				if(links.items[i].b.kind == kindToFind) return (links.items[i].b);
+			} else if(links.items[i].b==this){
+				if(links.items[i].a.kind==kindToFind) return(links.items[i].a);
 			}
 		}
 
@@ -759,10 +759,10 @@ public class Bead {
 	public final Bead findNeighbourWhere(Bead head,char kindToFind) {
 
 		for(i=0, j=0;i<links.count;i++){
-			if(links.items[i].nodeA==this){
-				if(links.items[i].nodeB.kind==kindToFind&&head.isConnectedTo(links.items[i].nodeB)) return(links.items[i].nodeB);
-			} else if(links.items[i].nodeB == this){
-				if(links.items[i].nodeA.kind==kindToFind&&head.isConnectedTo(links.items[i].nodeA)) return(links.items[i].nodeA);
+			if(links.items[i].a==this){
+				if(links.items[i].b.kind==kindToFind&&head.isConnectedTo(links.items[i].b)) return(links.items[i].b);
+			} else if(links.items[i].b == this){
+				if(links.items[i].a.kind==kindToFind&&head.isConnectedTo(links.items[i].a)) return(links.items[i].a);
 			}
 		}
 
@@ -775,7 +775,7 @@ public class Bead {
 			// Sets the countdown to 32..63 (from 63 minus a value presumably under 32), sets bits
 			// 0x10100000, and clears bits 0x28000000; this is skipped while 0x800000 is set or a
 			// countdown is running.
-			flags=(flags&0xd7ffffc0)|(0x10100000|(63-rng.d3(32)));
+			flags=(flags&0xd7ffffc0)|(0x10100000|(63-rng.nextInt(32)));
 		}
 	}
 
@@ -789,7 +789,7 @@ public class Bead {
 
 	public static final void inheritState(Bead oldBead,Bead newBead){
 
-		oldBead.flags=(oldBead.flags&0xd7ffffc0)|(0x10100000|(63-rng.d3(32)));
+		oldBead.flags=(oldBead.flags&0xd7ffffc0)|(0x10100000|(63-rng.nextInt(32)));
 		// Copies bits 0x600000 from the new bead only when its 0x400000 bit is set.
 		if((newBead.flags&0x400000)!=0) oldBead.flags|=(newBead.flags&0x00600000);
 
@@ -797,7 +797,7 @@ public class Bead {
 
 	public static final void setStateFrom(Bead thisBead,Bead otherBead){
 
-		thisBead.flags=(thisBead.flags&0xd7ffffc0)|(0x10100000|(63-rng.d3(32)|(otherBead.flags&0x00600000)));
+		thisBead.flags=(thisBead.flags&0xd7ffffc0)|(0x10100000|(63-rng.nextInt(32)|(otherBead.flags&0x00600000)));
 
 	}
 
@@ -810,7 +810,7 @@ public class Bead {
 	}
 
 	public final Bead otherEnd(Link link){
-		return(link.nodeA==this?link.nodeB:link.nodeA);
+		return(link.a==this?link.b:link.a);
 		}
 
 	public final boolean isConnectedTo(Bead bead){

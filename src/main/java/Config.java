@@ -35,7 +35,7 @@ public class Config {
   public Ball[] newCreatures;
   public static NodeList currentCell;
   public static int worldSize;
-  public static int entityLimit = 1000;
+  public static int floorOffset = 1000;
   public static int linkColor;
   public static int cellX, cellY;
   public static Ball removedCreature;
@@ -153,7 +153,7 @@ public class Config {
 	      for (loopIndex = entityCount; --loopIndex >= 0;) {
 	        current = entities[loopIndex];
 
-	        Draw.setBlack();
+	        Drawing.setBlack();
 	        current.erase();
 
 	        if (!Shoals.paused) {
@@ -524,7 +524,7 @@ public class Config {
     }
 
     if (entityCount > 0) {
-      // Only draw modes 1 and 3 call Draw.setBlack before each erase.
+      // Only draw modes 1 and 3 call Drawing.setBlack before each erase.
       if ((Shoals.drawMode != 1) && (Shoals.drawMode != 3)) {
         if (Shoals.drawMode == 5) {
           for (loopIndex = entityCount; --loopIndex >= 0;) {
@@ -549,7 +549,7 @@ public class Config {
         }
       } else {
         for (loopIndex = entityCount; --loopIndex >= 0;) {
-          Draw.setBlack();
+          Drawing.setBlack();
           entities[loopIndex].erase();
 
           if (!Shoals.paused) {
@@ -563,7 +563,7 @@ public class Config {
 
     if (creatureCount > 0) {
       for (loopIndex = creatureCount; --loopIndex >= 0;) {
-        Draw.setBlack();
+        Drawing.setBlack();
         creatures[loopIndex].erase();
 
         if (!Shoals.paused) {
@@ -617,9 +617,9 @@ public class Config {
         // only later members of the own cell, so each pair is tested once
         deltaX = currentCell.indexOf(current) + 1;
 
-        if (deltaX < currentCell.count) {
-          for (innerIndex = deltaX; innerIndex < currentCell.count; innerIndex++) {
-            other = currentCell.items[innerIndex];
+        if (deltaX < currentCell.numNodes) {
+          for (innerIndex = deltaX; innerIndex < currentCell.numNodes; innerIndex++) {
+            other = currentCell.n[innerIndex];
             collidePair();
           }
         }
@@ -630,16 +630,16 @@ public class Config {
         if (cellX > 0) {
           currentCell = Grid.cells[cellX - 1][cellY];
 
-          for (innerIndex = 0; innerIndex < currentCell.count; innerIndex++) {
-            other = currentCell.items[innerIndex];
+          for (innerIndex = 0; innerIndex < currentCell.numNodes; innerIndex++) {
+            other = currentCell.n[innerIndex];
             collidePair();
           }
 
           if (cellY > 0) {
             currentCell = Grid.cells[cellX - 1][cellY - 1];
 
-            for (innerIndex = 0; innerIndex < currentCell.count; innerIndex++) {
-              other = currentCell.items[innerIndex];
+            for (innerIndex = 0; innerIndex < currentCell.numNodes; innerIndex++) {
+              other = currentCell.n[innerIndex];
               collidePair();
             }
           }
@@ -647,8 +647,8 @@ public class Config {
           if (cellY < (Grid.gridHeight - 1)) {
             currentCell = Grid.cells[cellX - 1][cellY + 1];
 
-            for (innerIndex = 0; innerIndex < currentCell.count; innerIndex++) {
-              other = currentCell.items[innerIndex];
+            for (innerIndex = 0; innerIndex < currentCell.numNodes; innerIndex++) {
+              other = currentCell.n[innerIndex];
               collidePair();
             }
           }
@@ -657,8 +657,8 @@ public class Config {
         if (cellY > 0) {
           currentCell = Grid.cells[cellX][cellY - 1];
 
-          for (innerIndex = 0; innerIndex < currentCell.count; innerIndex++) {
-            other = currentCell.items[innerIndex];
+          for (innerIndex = 0; innerIndex < currentCell.numNodes; innerIndex++) {
+            other = currentCell.n[innerIndex];
             collidePair();
           }
         }
@@ -836,7 +836,7 @@ public class Config {
             // From here distSq holds the distance in whole pixels. The +1 keeps the root's
             // argument above zero when both centres coincide and distSq is 0, because the result
             // is used as a divisor just below.
-            distSq = MathUtil.sqrt(1
+            distSq = MathUtil.isqrt(1
                 + distSq);
             // This is the unit normal scaled by 256. Worked example: a 10-pixel separation along x
             // gives deltaX 2560 and distance 10, so forceX is 256 (that is, 1.0) and forceY is 0.
@@ -1482,8 +1482,8 @@ public class Config {
   public final Bead searchCell(int px, int py) {
     // Reach is in whole pixels and is shifted up to compare with fixed deltas. A point exactly on
     // the rim does not count, because the test is strict.
-    for (index = 0; index < currentCell.count; index++) {
-      current = currentCell.items[index];
+    for (index = 0; index < currentCell.numNodes; index++) {
+      current = currentCell.n[index];
 
       sumRadius = current.reach
           << fixedShift;
@@ -1513,7 +1513,7 @@ public class Config {
   }
 
   public final void postRenderEntities() {
-    Draw.lastColour = -1;
+    Drawing.lastColour = -1;
 
     for (loopIndex = 0; loopIndex < entityCount; loopIndex++) {
       entities[loopIndex].draw();
@@ -1521,7 +1521,7 @@ public class Config {
   }
 
   public final void renderEntities() {
-    Draw.graphics.setColor(Draw.blackGray);
+    Drawing.graphics.setColor(Drawing.blackColour);
 
     for (loopIndex = 0; loopIndex < entityCount; loopIndex++) {
       entities[loopIndex].erase();
@@ -1538,7 +1538,7 @@ public class Config {
   }
 
   public final void postRenderCreatures() {
-    Draw.lastColour = -1;
+    Drawing.lastColour = -1;
 
     for (loopIndex = 0; loopIndex < creatureCount; loopIndex++) {
       creatures[loopIndex].draw();
@@ -1554,7 +1554,7 @@ public class Config {
   }
 
   public final void renderCreatures() {
-    Draw.graphics.setColor(Draw.blackGray);
+    Drawing.graphics.setColor(Drawing.blackColour);
 
     for (loopIndex = 0; loopIndex < creatureCount; loopIndex++) {
       creatures[loopIndex].erase();
@@ -1706,7 +1706,7 @@ public class Config {
   }
 
   public final void removeCreatureAt(int slot) {
-    Draw.graphics.setColor(Draw.blackGray);
+    Drawing.graphics.setColor(Drawing.blackColour);
     creatures[slot].erase();
 
     links.removeLinksOf(creatures[slot]);
@@ -1736,7 +1736,7 @@ public class Config {
         * innerIndex)
         + (deltaX * deltaX));
 
-    return MathUtil.sqrt(distSq);
+    return MathUtil.isqrt(distSq);
   }
 
   public final Bead findFlaggedEntity() {
@@ -1785,7 +1785,7 @@ public class Config {
 
       if ((current.flags & 0x80000) != 0) {
         current.kind = (char)kind;
-        Draw.needsredraw = true;
+        Drawing.needsRedraw = true;
       }
     }
   }
@@ -1797,7 +1797,7 @@ public class Config {
       if ((current.flags & 0x80000) != 0) {
         current.setSizes(radius,
             radius);
-        Draw.needsredraw = true;
+        Drawing.needsRedraw = true;
       }
     }
   }
@@ -1829,7 +1829,7 @@ public class Config {
         current.velX = 0;
         current.velY = 0;
 
-        current.clampToBounds();
+        current.keepInBounds();
 
         current.updateGridCell();
       }

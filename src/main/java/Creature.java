@@ -29,9 +29,9 @@ public class Creature {
 	public final void reset() {
 		count = 0;
 		status = 0;
-		// Gives a colour from 64 upward, based on random.d3(32).
-		colour = (char) (64 + random.d3(32));
-		char secondaryColour = (char) (128 + random.d3(128));
+		// Gives a colour from 64 upward, based on random.nextInt(32).
+		colour = (char) (64 + random.nextInt(32));
+		char secondaryColour = (char) (128 + random.nextInt(128));
 	}
 
 	public final void addNode(Bead node) {

@@ -34,12 +34,12 @@ public class CreatureLinks {
 		count = 0;
 		status = 0;
 		marker = 0;
-		// Colour starts in 64..95 when c8(n) gives 0..n-1; previousColour starts equal to it.
-		colour = (char) (64 + random.c8(32));
+		// Colour starts in 64..95 when nextInt(n) gives 0..n-1; previousColour starts equal to it.
+		colour = (char) (64 + random.nextInt(32));
 		defaultColour = 64;
 		previousColour = colour;
 		// Secondary colour starts at 128 or more.
-		secondaryColour = (char) (128 + random.c8(128));
+		secondaryColour = (char) (128 + random.nextInt(128));
 	}
 
 	public final void addLink(CreatureManager item) {

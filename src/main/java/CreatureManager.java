@@ -11,6 +11,7 @@ public class CreatureManager {
 	public static Creature crt,ncl;
 	public static Bead bs,bn;
 	public static Link ln,lnl;
+	public CreatureLinks linkGroup;
 
     static {
 		new Hortensius32Fast();
@@ -50,29 +51,29 @@ public class CreatureManager {
 
 		if(creature==null) return;
 		// The sign bit 0x80000000 marks a dead creature, which is not cloned.
-		if((creature.flags&0x80000000)!=0) return;
+		if((creature.status&0x80000000)!=0) return;
 
 		ncl=CreatureManager.newCreature();
 
-		ncl.net=creature.net;
-		ncl.shoal=creature.shoal;
-		ncl.world=newWorld;
+		ncl.egg=creature.egg;
+		ncl.eggAttached=creature.eggAttached;
+		ncl.owner=newWorld;
 
-		for(i=0;i<creature.beadCount;i++){
+		for(i=0;i<creature.count;i++){
 
-			bs=creature.beads[i];
-			bn=newWorld.copyBead(bs);
+			bs=creature.nodes[i];
+			bn=newWorld.addEntityFrom(bs);
 			// Cloned beads start at size 2 and grow back to the source bead's target size.
 			bn.setSizes((byte)2,bs.targetSize);
-			ncl.add(bn);
-      if(bs==creature.head) ncl.head=bn;
-      if(bs==creature.tail) ncl.tail=bn;
+			ncl.addNode(bn);
+      if(bs==creature.readPoint) ncl.readPoint=bn;
+      if(bs==creature.writePoint) ncl.writePoint=bn;
 
 		}
 
-		for(i=0;i<creature.beadCount;i++){
+		for(i=0;i<creature.count;i++){
 
-			bs=creature.beads[i];
+			bs=creature.nodes[i];
 
 			// Every link is seen from both of its beads; the contains check stops it being
 			// recreated twice in the new world.
@@ -81,14 +82,14 @@ public class CreatureManager {
 
 				ln=bs.links.items[j];
 
-				ia=creature.indexOf(ln.nodeA);
-				ib=creature.indexOf(ln.nodeB);
+				ia=creature.indexOf(ln.a);
+				ib=creature.indexOf(ln.b);
 				// Links to beads outside this creature are not copied.
 				if(ia<0||ib<0) continue;
-				if(newWorld.linkPool.contains(ncl.beads[ia],ncl.beads[ib])) continue;
+				if(newWorld.links.hasLinkBetween(ncl.nodes[ia],ncl.nodes[ib])) continue;
 
-				lnl=newWorld.linkPool.create(ncl.beads[ia],ncl.beads[ib],ln.maxLength,ln.strength,ln.color,ln.flags);
-				lnl.initLengths(6,ln.targetLength);
+				lnl=newWorld.links.addLink(ncl.nodes[ia],ncl.nodes[ib],ln.maxLength,ln.strength,ln.alpha,ln.flags);
+				lnl.setLengths(6,ln.targetRestLength);
 
 			}
 
@@ -104,9 +105,9 @@ public class CreatureManager {
 		}
 
 		crt=creatures[i];
-		if((crt.flags&0x80000000)==0) {
+		if((crt.status&0x80000000)==0) {
 
-			crt.destroy();
+			crt.detachAll();
 
 			// Swap-removes the creature: the last live one fills the hole, and the removed one is
 			// parked at the old end for reuse, so indices of other creatures can change.
@@ -120,7 +121,7 @@ public class CreatureManager {
 	public final static void removeCreature(Creature altCrt){
 
 		if(altCrt==null) return;
-		if((altCrt.flags&0x80000000)!=0){
+		if((altCrt.status&0x80000000)!=0){
 			log("ATTEMPT TO KILL DEAD CREATURE"+" ... ERROR - NOC:"+count);
 			return;
 		}

@@ -54,7 +54,7 @@ public class Display extends Canvas implements MouseListener, MouseMotionListene
 
 		createGraphics();
 
-		Shoals.world.bufferResized();
+		Shoals.world.rebuildGrid();
 
 		Drawing.needsRedraw = true;
 	}

@@ -44,7 +44,7 @@ public class Drawing {
 		// init particle system
 		ParticleSystem.pool = new Particle[ParticleSystem.capacity];
 
-		StreakPool.streaks = new Streak[StreakPool.capacity];
+		StreakPool.streaks = new Streak[StreakPool.cap];
 
 		// The creature list starts with capacity one and grows as it is used.
 		CreatureManager.capacity = 1;
@@ -70,7 +70,7 @@ public class Drawing {
 
 	public static void reloadShoals() {
 
-		Shoals.world.reload();
+		Shoals.world.initLevel();
 		TexturePanel.initTables();
 
 	}
@@ -91,10 +91,10 @@ public class Drawing {
 		CreatureManager.count = 0;
 		CreatureManager.creatures = new Creature[CreatureManager.capacity];
 
-		Config.initialAgentCount = 0;
-		Config.initialLeaderCount = 0;
-		Shoals.world.clearState();
-		Shoals.world.initState();
+		Config.targetEntityCount = 0;
+		Config.targetCreatureCount = 0;
+		Shoals.world.resetWorld();
+		Shoals.world.initLevel();
 	}
 
 	//always offscreen
@@ -103,7 +103,7 @@ public class Drawing {
 		if (offscreenMode) {
 
 			graphics = Display.bufferGraphics;
-			Shoals.world.drawOffscreen();
+			Shoals.world.updateFrame();
 			WorldManager.renderWorlds();
 			ParticleSystem.drawParticles();
 			StreakPool.drawAll();
@@ -125,7 +125,7 @@ public class Drawing {
 				StreakPool.drawAll();
 			}
 
-			Shoals.world.drawOnscreen();
+			Shoals.world.simulateStep();
 			WorldManager.updateWorlds();
 		}
 
@@ -154,9 +154,9 @@ public class Drawing {
 			graphics.clearRect(0, 0, 9999, 9999);
 			graphics.setColor(Color.cyan);
 
-			// The green bar drops as Config.level rises: with viewHeight 1050 and level 0 it sits
+			// The green bar drops as Shoals.level rises: with viewHeight 1050 and level 0 it sits
 			// at y 52.
-			temp = (Display.viewHeight * (Config.level + 50)) / 1050 + 2;
+			temp = (Display.viewHeight * (Shoals.level + 50)) / 1050 + 2;
 			graphics.drawRect(
 				(3 * Display.viewWidth) >> 3,
 				temp + 4,

@@ -83,10 +83,10 @@ public class EntityList
     for (index = 0; index < count; index++)
     {
       tempItem = items[index];
-      if ((tempItem.nodeA == bead1) && (tempItem.nodeB == bead2)) {
+      if ((tempItem.a == bead1) && (tempItem.b == bead2)) {
         return true;
       }
-      if ((tempItem.nodeA == bead2) && (tempItem.nodeB == bead1)) {
+      if ((tempItem.a == bead2) && (tempItem.b == bead1)) {
         return true;
       }
     }

@@ -37,9 +37,9 @@ public class LevelExporter {
 			writeLine("Creature Key_Node:0 Data:0 ");
 
 			// write out nodes
-			for (i = 0; (i < Shoals.world.agentCount); i++) {
+			for (i = 0; (i < Shoals.world.entityCount); i++) {
 				writeLine("Agent");
-				node = Shoals.world.agents[i];
+				node = Shoals.world.entities[i];
 				writeLine("X:" + node.posX);
 				writeLine("Y:" + node.posY);
 				writeLine("D:" + node.size);
@@ -50,9 +50,9 @@ public class LevelExporter {
 				writeLine("");
 			}
 			//write out leader nodes
-			for (i = 0; i < Config.leaderCount; i++) {
+			for (i = 0; i < Config.creatureCount; i++) {
 				writeLine("Leader");
-				node = Shoals.world.leaders[i];
+				node = Shoals.world.creatures[i];
 				writeLine("X:" + node.posX);
 				writeLine("Y:" + node.posY);
 				writeLine("D:" + node.size);
@@ -64,25 +64,25 @@ public class LevelExporter {
 			}
 
 			// write out links
-			for (i = 0; (i < Shoals.world.linkList.count); i++) {
+			for (i = 0; (i < Shoals.world.links.numLinks); i++) {
 				writeLine("Link");
-				link = Shoals.world.linkList.links[i];
+				link = Shoals.world.links.l[i];
 				// Link ends are written as agent indexes; the parser only resolves these against
 				// the agents array.
-				value = Shoals.world.indexOfAgent(link.nodeA);
+				value = Shoals.world.indexOfEntity(link.a);
 				writeLine("One:" + value);
-				value = Shoals.world.indexOfAgent(link.nodeB);
+				value = Shoals.world.indexOfEntity(link.b);
 				writeLine("Two:" + value);
 
-				writeLine("ULL:" + link.restLength);
+				writeLine("ULL:" + link.dist);
 				// LLL is only written when it differs from ULL.
-				if (link.restLength != link.maxLength)
+				if (link.dist != link.maxLength)
 					writeLine("LLL:" + link.maxLength);
 				writeLine("E:" + link.strength);
 
 				// A colour of 255 is the default the parser sets for a new link, so it is omitted.
-				if (link.color != 255)
-					writeLine("C:" + link.color);
+				if (link.alpha != 255)
+					writeLine("C:" + link.alpha);
 				writeLine("");
 			}
 

@@ -95,8 +95,8 @@ public class Link{
     if(strength!=0){
       // Shifts before squaring to keep distSq in int range. The +1 inside isqrt keeps the divisor
       // nonzero when the beads coincide.
-      dx=a.x-b.x>>8;
-      dy=a.y-b.y>>8;
+      dx=a.posX-b.posX>>8;
+      dy=a.posY-b.posY>>8;
       distSq=(dx*dx)+(dy*dy);
       if(distSq>maxLengthSquared){
         dist_=MathUtil.isqrt(1+distSq);
@@ -158,7 +158,7 @@ public class Link{
         // a flagged bead passes its state on to an unflagged partner
         if(((a.flags&0x100000)!=0)&&((a.flags&63)<=62)){
           if((b.flags&0x100000)==0){
-            Bead.propagate(b,a);
+            Bead.setStateFrom(b,a);
           }
           if((a.flags&63)<=2){
             if((a.flags&63)==2){
@@ -169,7 +169,7 @@ public class Link{
         }
         if((alpha!=0)&&((b.flags&0x100000)!=0)&&((b.flags&63)<=62)){
           if((a.flags&0x100000)==0){
-            Bead.propagate(a,b);
+            Bead.setStateFrom(a,b);
           }
           if((b.flags&63)<=2){
             if((b.flags&63)==2){
@@ -186,7 +186,7 @@ public class Link{
   public final void ease(){
     // Easing runs once every 32 frames and steps 1/16 of the gap, at least 1. For example, a gap
     // of 160 gives 10.
-    if((Drawing.frame&31)==3){
+    if((Drawing.tick&31)==3){
       if(dist<targetRestLength){
         if(targetRestLength-dist>=32){
           g=(targetRestLength-dist)>>4;
@@ -207,29 +207,29 @@ public class Link{
     if((alpha!=0)||forceVisible){
       // Colour 511 is used when links are forced visible.
       g=forceVisible?511:alpha;
-      if(Drawing.currentColor!=g){
-        Drawing.color=g;
-        Drawing.applyColor();
+      if(Drawing.lastColour!=g){
+        Drawing.colourIndex=g;
+        Drawing.applyColour();
       }
       // draw colored lines between circles' edges
       if(anchorMode==1){
-        dx=a.x-b.x>>8;
-        dy=a.y-b.y>>8;
+        dx=a.posX-b.posX>>8;
+        dy=a.posY-b.posY>>8;
         distSq=(dx*dx)+(dy*dy);
         dist_=MathUtil.isqrt(1+distSq);
         nx=((dx<<8)/dist_);
         ny=((dy<<8)/dist_);
-        ax=a.x-(nx*a.hs)>>8;
-        ay=a.y-(ny*a.hs)>>8;
-        bx=b.x+(nx*b.hs)>>8;
-        by=b.y+(ny*b.hs)>>8;
+        ax=a.posX-(nx*a.halfSize)>>8;
+        ay=a.posY-(ny*a.halfSize)>>8;
+        bx=b.posX+(nx*b.halfSize)>>8;
+        by=b.posY+(ny*b.halfSize)>>8;
       }
       // draw colored lines between centers of circles
       else{
-        ax=a.x>>8;
-        ay=a.y>>8;
-        bx=b.x>>8;
-        by=b.y>>8;
+        ax=a.posX>>8;
+        ay=a.posY>>8;
+        bx=b.posX>>8;
+        by=b.posY>>8;
       }
       switch(style){
         case 1:
@@ -244,10 +244,10 @@ public class Link{
           // draw holes
         case 3:
           // The marker is the smaller bead's diameter, capped at 16.
-          markerSize=a.hs>b.hs?b.hs<<1:a.hs<<1;
+          markerSize=a.halfSize>b.halfSize?b.halfSize<<1:a.halfSize<<1;
           markerSize=markerSize>16?16:markerSize;
           markerRadius=markerSize>>1;
-          switch(Shoals.renderMode){
+          switch(Shoals.drawMode){
             case 0:
             case 1:
             case 2:
@@ -283,7 +283,7 @@ public class Link{
       // draw highlights ON TOP of ordinary link drawings
       if((flags&(32<<20))!=0){
         // Drawn after the line so that the highlight sits on top.
-        Drawing.useHighlight();
+        Drawing.setHighlight();
         drawHighlight();
       }
     }
@@ -319,7 +319,7 @@ public class Link{
     if((alpha!=0)||forceVisible){
       switch(style){
         case 1:
-          Drawing.useBackground();
+          Drawing.setBlack();
           Drawing.graphics.drawLine(ax,ay,bx,by);
           break;
         case 2:
@@ -330,20 +330,20 @@ public class Link{
           break;
         case 3:
           // draw holes
-          markerSize=a.hs>b.hs?b.hs<<1:a.hs<<1;
+          markerSize=a.halfSize>b.halfSize?b.halfSize<<1:a.halfSize<<1;
           markerSize=markerSize>16?16:markerSize;
           markerRadius=markerSize>>1;
-          switch(Shoals.renderMode){
+          switch(Shoals.drawMode){
             case 0:
             case 1:
-              Drawing.useBackground();
+              Drawing.setBlack();
               Drawing.graphics.fillOval(((ax+bx)>>1)-markerRadius,((ay+by)>>1)-markerRadius,markerSize,markerSize);
               break;
             case 2:
               Drawing.graphics.clearRect(((ax+bx)>>1)-markerRadius,((ay+by)>>1)-markerRadius,markerSize,markerSize);
               break;
             case 3:
-              Drawing.useBackground();
+              Drawing.setBlack();
               Drawing.graphics.fillOval(((ax+bx)>>1)-markerRadius-1,((ay+by)>>1)-markerRadius-1,markerSize+3,markerSize+3);
               break;
             case 4:
@@ -373,7 +373,7 @@ public class Link{
       }
       // Append highlight to ordinary link erasing
       if((flags&(32<<20))!=0){
-        Drawing.useBackground();
+        Drawing.setBlack();
         drawHighlight();
       }
     }

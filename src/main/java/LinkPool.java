@@ -32,8 +32,8 @@ public class LinkPool{
       link.recreateColored(na,nb,dist,tightness,alpha,flags);
     }
     // add link to nodes too
-    na.attach(link);
-    nb.attach(link);
+    na.addLink(link);
+    nb.addLink(link);
     return link;
   }
   // add blank link
@@ -111,8 +111,8 @@ public class LinkPool{
     // already null.
     if((link.flags&0x80000000)==0){
       link.erase();
-      link.a.links.detach(link);
-      link.b.links.detach(link);
+      link.a.links.remove(link);
+      link.b.links.remove(link);
       link.a=null;
       link.b=null;
       // Swap-remove: the last live link fills the gap, and the removed one moves just past the
@@ -153,7 +153,7 @@ public class LinkPool{
   }
   // erase all links
   public final void eraseAll(){
-    Drawing.useBackground();
+    Drawing.setBlack();
     for(g=numLinks;--g>=0;){l[g].erase();}
   }
   // updates and draws links
@@ -177,26 +177,26 @@ public class LinkPool{
       link=l[scan];
       // The box tests accept either endpoint order on each axis before the exact distance check is
       // made.
-      if(((link.alpha!=0)||(Link.style==4))&&(x>=link.a.x-margin)&&(x<=link.b.x+margin)){
-        if((y>=link.a.y-margin)&&(y<=link.b.y+margin)){
-          if(distanceToSegment(x,y,link.a.x,link.a.y,link.b.x,link.b.y)<tolerance){
+      if(((link.alpha!=0)||(Link.style==4))&&(x>=link.a.posX-margin)&&(x<=link.b.posX+margin)){
+        if((y>=link.a.posY-margin)&&(y<=link.b.posY+margin)){
+          if(distanceToSegment(x,y,link.a.posX,link.a.posY,link.b.posX,link.b.posY)<tolerance){
             return link;
           }
         }
-        if((y>=link.b.y-margin)&&(y<=link.a.y+margin)){
-          if(distanceToSegment(x,y,link.a.x,link.a.y,link.b.x,link.b.y)<tolerance){
+        if((y>=link.b.posY-margin)&&(y<=link.a.posY+margin)){
+          if(distanceToSegment(x,y,link.a.posX,link.a.posY,link.b.posX,link.b.posY)<tolerance){
             return link;
           }
         }
       }
-      if((x>=link.b.x-margin)&&(x<=link.a.x+margin)){
-        if((y>=link.a.y-margin)&&(y<=link.b.y+margin)){
-          if(distanceToSegment(x,y,link.a.x,link.a.y,link.b.x,link.b.y)<tolerance){
+      if((x>=link.b.posX-margin)&&(x<=link.a.posX+margin)){
+        if((y>=link.a.posY-margin)&&(y<=link.b.posY+margin)){
+          if(distanceToSegment(x,y,link.a.posX,link.a.posY,link.b.posX,link.b.posY)<tolerance){
             return link;
           }
         }
-        if((y>=link.b.y-margin)&&(y<=link.a.y+margin)){
-          if(distanceToSegment(x,y,link.a.x,link.a.y,link.b.x,link.b.y)<tolerance){
+        if((y>=link.b.posY-margin)&&(y<=link.a.posY+margin)){
+          if(distanceToSegment(x,y,link.a.posX,link.a.posY,link.b.posX,link.b.posY)<tolerance){
             return link;
           }
         }
@@ -241,7 +241,7 @@ public class LinkPool{
       link=l[f];
       if((link.flags&(32<<20))!=0){
         link.alpha=attribute;
-        Drawing.dirty=true;
+        Drawing.needsRedraw=true;
       }
     }
   }

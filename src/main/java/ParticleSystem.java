@@ -27,7 +27,7 @@ public class ParticleSystem
   {
     if ((Shoals.particlesEnabled) && (count > 0))
     {
-      Drawing.graphics.setColor(Drawing.particleColor);
+      Drawing.graphics.setColor(Drawing.blackColour);
       for (index = 0; index < count; index++)
       {
         pool[index].draw();
@@ -66,6 +66,6 @@ public class ParticleSystem
       } while (index < count);
     }
     // Marks the cached drawing colour unknown, since this method changed it directly.
-    Drawing.cachedColor = -1;
+    Drawing.lastColour = -1;
   }
 }

@@ -76,10 +76,10 @@ public class ShoalsParser {
 	public static void reloadFile(String fileName) {
 		// Leaders are only cleared when reloading into the main world.
 		if (target == Shoals.world)
-			Config.leaderCount = 0;
+			Config.creatureCount = 0;
 
-		target.agentCount = 0;
-		target.linkList.count = 0;
+		target.entityCount = 0;
+		target.links.numLinks = 0;
 
 		readUrl(fileName);
 
@@ -102,7 +102,7 @@ public class ShoalsParser {
 		for (i = 0; i < nChars - 1; i++)
 			strChars[i] = str.charAt(i);
 		// Appending: link indexes in the text are shifted by the agents already present.
-		offset = target.agentCount;
+		offset = target.entityCount;
 		parseChars(strChars, translateX, translateY, fixedScale);
 
 	}
@@ -117,10 +117,10 @@ public class ShoalsParser {
 		target = initTarget;
 
 		if (target == Shoals.world)
-			Config.leaderCount = 0;
+			Config.creatureCount = 0;
 
-		target.agentCount = 0;
-		target.linkList.count = 0;
+		target.entityCount = 0;
+		target.links.numLinks = 0;
 
 		nChars = str.length();
 		// the last character is left as '\0', which ends the final token
@@ -143,7 +143,7 @@ public class ShoalsParser {
 		keywordCount = keywords.length;
 
 		// File contents are appended, so link indexes are shifted by the current agent count.
-		offset = Shoals.world.agentCount;
+		offset = Shoals.world.entityCount;
 
 		//open URL
 		charCount = 0;
@@ -255,9 +255,9 @@ public class ShoalsParser {
 								case 1 : // Leader
 									// leaders are only read into the main world
 									if (target == Shoals.world) {
-										Shoals.world.addLeader();
+										Shoals.world.addCreature();
 										currentNode =
-											Shoals.world.leaders[Config.leaderCount - 1];
+											Shoals.world.creatures[Config.creatureCount - 1];
 										objKind = keyWord;
 										currentNode.kind = '\u01fc';
 										currentNode.flags = 0;
@@ -265,9 +265,9 @@ public class ShoalsParser {
 									break;
 
 								case 0 : // Agent
-									target.addAgent();
+									target.addEntity();
 									currentNode =
-									target.agents[target.agentCount - 1];
+									target.entities[target.entityCount - 1];
 									objKind = keyWord;
 									currentNode.kind = '\u01ff';
 									currentNode.flags = 0;
@@ -280,14 +280,14 @@ public class ShoalsParser {
 
 								case 2 : // Link
 
-									target.linkList.addBlankLink();
+									target.links.addBlankLink();
 
 									link =
-										target.linkList.links[target.linkList.count - 1];
+										target.links.l[target.links.numLinks - 1];
 									objKind = keyWord;
 									// 255 is the colour the exporter leaves out, so links without
 									// C get it.
-									link.color = 255; // default colour
+									link.alpha = 255; // default colour
 									break;
 								case 21 : // Creature
 
@@ -409,24 +409,24 @@ public class ShoalsParser {
 											// where those agents were appended.
 											node =
 												target
-													.agents[i //remap node references if need be
+													.entities[i //remap node references if need be
 													+ offset];
 											node.addLink(link);
-											link.nodeA = node;
+											link.a = node;
 											break;
 
 										case 16 : // Two
 										case 10 : // Number_two
 											node =
-												target.agents[i //remap node references if need be
+												target.entities[i //remap node references if need be
 													+ offset];
 											node.addLink(link);
-											link.nodeB = node;
+											link.b = node;
 											break;
 
 										case 17 : // ULL
 										case 11 : // Upper_length_limit
-											link.initLengths(
+											link.setLengths(
 												(byte) ((i * fScale) >> 8),
 												((i * fScale) >> 8));
 											break;
@@ -435,14 +435,14 @@ public class ShoalsParser {
 										case 12 : // Lower_length_limit
 											// LLL gives the first argument 2, while ULL passes the
 											// scaled length cut to a byte.
-											link.initLengths(
+											link.setLengths(
 												2,
 												(((i * fScale) >> 8)));
 											break;
 
 										case 19 : // C
 										case 13 : // Colour
-											link.color = i;
+											link.alpha = i;
 											break;
 
 										case 20 : // Status
@@ -467,8 +467,8 @@ public class ShoalsParser {
 
 		// Only loads into the main world record the initial counts and fire the loaded callback.
 		if (target == Shoals.world) {
-			Config.initialAgentCount = Shoals.world.agentCount;
-			Config.initialLeaderCount = Config.leaderCount;
+			Config.targetEntityCount = Shoals.world.entityCount;
+			Config.targetCreatureCount = Config.creatureCount;
 			Shoals.onLoaded();
 		}
 

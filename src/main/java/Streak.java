@@ -14,10 +14,10 @@ public class Streak{
     thick=(byte)(MathUtil.isqrt(1+dx*dx+dy*dy)>>1);
     poX=speedX;
     poY=speedY;
-    angle=Shoals.angles.angleOf(dx,dy)<<8;
+    angle=Shoals.world.quantizedAngle(dx,dy)<<8;
     // Spin is centred on zero within [-polarity/2, polarity/2). Magnitudes below 256 are pushed
     // out to ±256, and zero becomes 256.
-    spin=rng.nextBounded(polarity)-(polarity>>1);
+    spin=rng.nextInt(polarity)-(polarity>>1);
     if((spin<256)&&(spin>=0)){spin=256;}
     if((spin>-256)&&(spin<=0)){spin=-256;}
     // Life falls in 0..63, taken from position and speed, and counts down once per step.
@@ -31,8 +31,8 @@ public class Streak{
     thick=(byte)(MathUtil.isqrt(1+dx*dx+dy*dy)>>1);
     poX=speedX;
     poY=speedY;
-    angle=Shoals.angles.angleOf(dx,dy)<<8;
-    spin=rng.nextBounded(polarity)-(polarity>>1);
+    angle=Shoals.world.quantizedAngle(dx,dy)<<8;
+    spin=rng.nextInt(polarity)-(polarity>>1);
     // Here the minimum magnitude is 128, and a spin of zero stays zero.
     if((spin<128)&&(spin>0)){spin=128;}
     if((spin>-128)&&(spin<0)){spin=-128;}
@@ -41,8 +41,8 @@ public class Streak{
   public final void draw(){
     cx=x>>>8;
     cy=y>>>8;
-    offX=(thick*Bead.cosTable[(angle)>>>8])>>Bead.trigShift;
-    offY=(thick*Bead.sinTable[(angle)>>>8])>>Bead.trigShift;
+    offX=(thick*Bead.cosTable[(angle)>>>8])>>Bead.angleBits;
+    offY=(thick*Bead.sinTable[(angle)>>>8])>>Bead.angleBits;
     Drawing.graphics.drawLine(cx-offX,cy-offY,cx+offX,cy+offY);
   }
   /**
@@ -51,8 +51,8 @@ public class Streak{
   public final void erase(){
     cx=x>>>8;
     cy=y>>>8;
-    offX=(thick*Bead.cosTable[(angle)>>>8])>>Bead.trigShift;
-    offY=(thick*Bead.sinTable[(angle)>>>8])>>Bead.trigShift;
+    offX=(thick*Bead.cosTable[(angle)>>>8])>>Bead.angleBits;
+    offY=(thick*Bead.sinTable[(angle)>>>8])>>Bead.angleBits;
     Drawing.graphics.drawLine(cx-offX,cy-offY,cx+offX,cy+offY);
   }
   public final void step(){

@@ -24,7 +24,7 @@ public class StreakPool{
   // draw all streaks
   public static void drawAll(){
     if(Shoals.streaks&&(numStreaks>0)){
-      Drawing.graphics.setColor(Drawing.background);
+      Drawing.graphics.setColor(Drawing.blackColour);
       // erase and advance all streaks first
       for(g=0;g<numStreaks;g++){
         streaks[g].erase();
@@ -57,6 +57,6 @@ public class StreakPool{
       }
     }
     // setColor bypassed the cached colour, so the cache is invalidated.
-    Drawing.currentColor=-1;
+    Drawing.lastColour=-1;
   }
 }

@@ -45,7 +45,7 @@ public class WorldManager
     for (index = 0; index < worldCount; index++)
     {
       tempWorld = worlds[index];
-      if (tempWorld.entity == bead) {
+      if (tempWorld.owner == bead) {
         return tempWorld;
       }
     }
@@ -60,29 +60,29 @@ public class WorldManager
   public static final void mergeWorlds(Bead bead, Config target)
   {
     sourceWorld = findWorld(bead);
-    sourceWorld.erase();
-    if (sourceWorld.beadCount > 0) {
-      for (index = 0; index < sourceWorld.beadCount; index++)
+    sourceWorld.renderEntities();
+    if (sourceWorld.entityCount > 0) {
+      for (index = 0; index < sourceWorld.entityCount; index++)
       {
-        tempEntity = sourceWorld.beads[index];
-        if (target.beadCount >= target.beadCapacity) {
-          target.grow();
+        tempEntity = sourceWorld.entities[index];
+        if (target.entityCount >= target.entityCapacity) {
+          target.growEntityPool();
         }
         // Swapping instead of copying keeps each spare slot object in some array rather than
         // losing it.
-        sourceWorld.beads[index] = target.beads[target.beadCount];
-        target.beads[(target.beadCount++)] = tempEntity;
+        sourceWorld.entities[index] = target.entities[target.entityCount];
+        target.entities[(target.entityCount++)] = tempEntity;
       }
     }
-    if (sourceWorld.entities.count > 0) {
-      for (index = 0; index < sourceWorld.entities.count; index++)
+    if (sourceWorld.links.numLinks > 0) {
+      for (index = 0; index < sourceWorld.links.numLinks; index++)
       {
-        tempItem = sourceWorld.entities.links[index];
-        if (target.entities.count >= target.entities.capacity) {
-          target.entities.grow();
+        tempItem = sourceWorld.links.l[index];
+        if (target.links.numLinks >= target.links.cap) {
+          target.links.expand();
         }
-        sourceWorld.entities.links[index] = target.entities.links[target.entities.count];
-        target.entities.links[(target.entities.count++)] = tempItem;
+        sourceWorld.links.l[index] = target.links.l[target.links.numLinks];
+        target.links.l[(target.links.numLinks++)] = tempItem;
       }
     }
     
@@ -90,11 +90,11 @@ public class WorldManager
     Config sourceWorld = WorldManager.sourceWorld;Config newWorld = target;Config oldWorld = sourceWorld;
     // Must happen before removeWorld so no creature keeps a reference to a world that is no longer
     // active.
-    for (CreatureManager.index = CreatureManager.count; --CreatureManager.index >= 0;)
+    for (CreatureManager.i = CreatureManager.count; --CreatureManager.i >= 0;)
     {
-      CreatureManager.currentCreature = CreatureManager.creatures[CreatureManager.index];
-      if (CreatureManager.currentCreature.world == oldWorld) {
-        CreatureManager.currentCreature.world = newWorld;
+      CreatureManager.crt = CreatureManager.creatures[CreatureManager.i];
+      if (CreatureManager.crt.owner == oldWorld) {
+        CreatureManager.crt.owner = newWorld;
       }
     }
     removeWorld(sourceWorld);

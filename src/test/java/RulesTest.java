@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// the rules that the run rests on: springs, collisions and the crossover rules
+public class RulesTest extends WorldTest {
+
+	private Bead bead(int x, int y, char kind) {
+		return Shoals.world.addEntityOf(x << 8, y << 8, kind, (byte)20, (byte)16, 0);
+	}
+
+	private void link(Bead a, Bead b) {
+		Shoals.world.links.addLink(a, b, 30, 160, 508, 0);
+	}
+
+	@Test
+	public void aLinkStretchedPastMaxStretchGoesSlackAndInvisible() {
+		Bead a = bead(100, 100, '?');
+		Bead b = bead(150, 100, '?');
+		Link near = Shoals.world.links.addLink(a, b, 20, 160, 508, 0);
+		near.relax();
+		assertEquals(160, near.strength);
+		assertEquals(508, near.alpha);
+
+		b.posX = 300 << 8;
+		near.relax();
+		assertEquals(0, near.strength);
+		assertEquals(0, near.alpha);
+	}
+
+	@Test
+	public void overlappingBeadsThatCloseInArePushedApart() {
+		Bead left = bead(100, 100, '\u01ff');
+		Bead right = bead(110, 100, '\u01ff');
+		left.velX = 256;
+		right.velX = -256;
+		Config.current = left;
+		Config.other = right;
+		Shoals.world.collidePair();
+		assertTrue(left.velX < 0);
+		assertTrue(right.velX > 0);
+
+		// moving apart already: no push
+		left.velX = -256;
+		right.velX = 256;
+		Shoals.world.collidePair();
+		assertEquals(-256, left.velX);
+		assertEquals(256, right.velX);
+	}
+
+	@Test
+	public void aJointMeetingAHeadOfFourLinksRewiresThem() {
+		Bead partner = bead(300, 300, '\u01ff');
+		Bead joint1 = bead(330, 300, '?');
+		Bead joint2 = bead(330, 330, '?');
+		Bead head1 = bead(300, 330, '\u01ff');
+		link(partner, joint1);
+		link(partner, joint2);
+		link(partner, head1);
+		link(partner, bead(270, 300, '?'));
+		link(joint1, joint2);
+		link(joint1, head1);
+		Bead joint = bead(300, 270, '?');
+		Bead neighbour = bead(300, 240, '\u01ff');
+		link(joint, neighbour);
+
+		Config.kindA = 1;
+		Config.kindB = 4;
+		Shoals.world.applyLinkRules(joint, partner);
+
+		assertFalse(partner.isConnectedTo(joint1));
+		assertFalse(partner.isConnectedTo(head1));
+		assertFalse(joint1.isConnectedTo(joint2));
+		assertTrue(neighbour.isConnectedTo(partner));
+		assertTrue(neighbour.isConnectedTo(head1));
+		assertTrue(joint.isConnectedTo(joint1));
+		assertTrue(joint.isConnectedTo(joint2));
+		assertTrue(joint.isConnectedTo(partner));
+		assertTrue(joint1.isConnectedTo(neighbour));
+	}
+
+	@Test
+	public void unlinkedJointAndHeadGetALongLink() {
+		Bead joint = bead(300, 300, '?');
+		Bead head = bead(320, 300, '\u01ff');
+		Config.kindA = 0;
+		Config.kindB = 0;
+		Shoals.world.applyLinkRules(joint, head);
+		assertTrue(joint.isConnectedTo(head));
+		assertEquals((20 + 20) * 3 >> 2, joint.links.items[0].dist);
+	}
+}
