@@ -11,6 +11,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.File;
+import java.net.MalformedURLException;
 
 /**
  * The program's panel: the display in the centre, the controls below it, the settings every other
@@ -101,12 +103,22 @@ public class Shoals extends Panel implements Runnable, ItemListener, ActionListe
 		addButton("Add");
 		addButton("Clear");
 		addButton("Reset");
+		addButton("Save");
+		addButton("Load");
+		addButton("Merge");
 		add("South", controls);
 
 		// The first frame is simulated before Display.update reads its size, and the levels need
 		// this room.
 		Display.width = Display.viewWidth = viewWidth;
 		Display.height = Display.viewHeight = viewHeight;
+
+		// file names are read relative to the working directory
+		try {
+			ShoalsParser.base = new File(System.getProperty("user.dir")).toURI().toURL();
+		} catch (MalformedURLException e) {
+			System.out.println(e);
+		}
 
 		Drawing.initWorld(viewWidth, viewHeight);
 		parseTarget = world;
@@ -267,6 +279,15 @@ public class Shoals extends Panel implements Runnable, ItemListener, ActionListe
 					break;
 				case "Reset":
 					Drawing.resetAll();
+					break;
+				case "Save":
+					LevelExporter.exportFile(fileName);
+					break;
+				case "Load":
+					ShoalsParser.reloadFile(fileName);
+					break;
+				case "Merge":
+					ShoalsParser.loadFile(fileName);
 					break;
 			}
 		}

@@ -1,5 +1,6 @@
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 // parses Shoals files
 public class ShoalsParser {
@@ -136,8 +137,8 @@ public class ShoalsParser {
 
 	public static void readUrl(String fileName) {
 
-		// Input longer than 10000 characters overruns this buffer; unused slots stay '\0' and act
-		// as separators.
+		// The buffer doubles whenever it fills, so input of any length is read whole; unused slots
+		// stay '\0' and act as separators, and at least one is left to end the last token.
 		chars = new char[10000];
 
 		keywordCount = keywords.length;
@@ -162,6 +163,8 @@ public class ShoalsParser {
 			do {
 				c = in.read();
 				currentChar = (char) c;
+				if (c != -1 && charCount == chars.length - 1)
+					chars = Arrays.copyOf(chars, chars.length * 2);
 				if (c != -1)
 					chars[charCount++] = currentChar;
 			} while (c != -1);
