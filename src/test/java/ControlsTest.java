@@ -4,10 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Button;
 import java.awt.Checkbox;
-import java.awt.Component;
-import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.image.BufferedImage;
 
@@ -28,26 +25,11 @@ public class ControlsTest extends WorldTest {
 		throw new AssertionError("no entry " + label);
 	}
 
-	private Component widget(String label) {
-		for (Component c : shoals.controls.getComponents()) {
-			if (c instanceof Checkbox && ((Checkbox) c).getLabel().equals(label))
-				return c;
-			if (c instanceof Button && ((Button) c).getLabel().equals(label))
-				return c;
-		}
-		throw new AssertionError("no widget " + label);
-	}
-
 	private void check(String label, boolean on) {
 		Checkbox checkbox = (Checkbox) widget(label);
 		checkbox.setState(on);
 		shoals.itemStateChanged(new ItemEvent(checkbox, ItemEvent.ITEM_STATE_CHANGED, label,
 			on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
-	}
-
-	private void press(String label) {
-		Button button = (Button) widget(label);
-		shoals.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
 	}
 
 	private Bead select(int index) {

@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Button;
-import java.awt.Component;
-import java.awt.event.ActionEvent;
 import java.io.File;
 
 import org.junit.Before;
@@ -20,12 +17,6 @@ public class FilesTest extends WorldTest {
 	@Before
 	public void useTemporaryFile() {
 		Shoals.fileName = new File(folder.getRoot(), "world.txt").getPath();
-	}
-
-	private void press(String label) {
-		for (Component c : shoals.controls.getComponents())
-			if (c instanceof Button && ((Button) c).getLabel().equals(label))
-				shoals.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, label));
 	}
 
 	private String describe(Bead bead) {

@@ -1,4 +1,8 @@
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.Before;
@@ -45,5 +49,21 @@ public abstract class WorldTest {
 			if ((Shoals.world.entities[i].flags & 0x80000) != 0)
 				count++;
 		return count;
+	}
+
+	// the checkbox or button of the controls with this label
+	protected Component widget(String label) {
+		for (Component c : shoals.controls.getComponents()) {
+			if (c instanceof Checkbox && ((Checkbox) c).getLabel().equals(label))
+				return c;
+			if (c instanceof Button && ((Button) c).getLabel().equals(label))
+				return c;
+		}
+		throw new AssertionError("no widget " + label);
+	}
+
+	protected void press(String label) {
+		Button button = (Button) widget(label);
+		shoals.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
 	}
 }
