@@ -173,6 +173,7 @@ public class Shoals extends Panel implements Runnable, ItemListener, ActionListe
 				setOption(((Checkbox) e.getSource()).getLabel(), e.getStateChange() == ItemEvent.SELECTED);
 			else
 				choose(e.getSource(), (String) e.getItem());
+			Drawing.needsRedraw = true;
 		}
 	}
 
@@ -201,7 +202,6 @@ public class Shoals extends Panel implements Runnable, ItemListener, ActionListe
 				Drawing.offscreenMode = on;
 				// onscreen frames leave bufferGraphics on the screen's graphics
 				Display.createGraphics();
-				Drawing.needsRedraw = true;
 				break;
 		}
 	}
@@ -212,7 +212,6 @@ public class Shoals extends Panel implements Runnable, ItemListener, ActionListe
 			Drawing.reloadShoals();
 		} else if (choice == drawModes.choice) {
 			drawMode = drawModes.codeFor(label);
-			Drawing.needsRedraw = true;
 		} else {
 			ChoiceList[] lists = {types, sizes, statuses, linkColours, linkLengths, linkStrengths,
 				jointSizes, headSizes, creatureSizes, beadCounts, creatureCounts};
@@ -290,6 +289,7 @@ public class Shoals extends Panel implements Runnable, ItemListener, ActionListe
 					ShoalsParser.loadFile(fileName);
 					break;
 			}
+			Drawing.needsRedraw = true;
 		}
 	}
 

@@ -240,4 +240,24 @@ public class ControlsTest extends WorldTest {
 		assertEquals(3 * 96, Shoals.world.links.numLinks);
 		assertEquals(1, Config.creatureCount);
 	}
+
+	@Test
+	public void clearErasesTheOldBeadsFromTheDisplay() {
+		// filled beads, so their centres are drawn
+		Shoals.drawMode = 1;
+		frames(3);
+		Ball creature = Shoals.world.creatures[0];
+		int[] centres = new int[3];
+		for (int i = 0, found = 0; found < 3; i++) {
+			Bead bead = Shoals.world.entities[i];
+			int x = bead.posX >> 8, y = bead.posY >> 8;
+			if (Math.abs(bead.posX - creature.posX) + Math.abs(bead.posY - creature.posY) > 200 << 8
+					&& (image.getRGB(x, y) & 0xffffff) != 0)
+				centres[found++] = y * 1000 + x;
+		}
+		press("Clear");
+		frames(1);
+		for (int centre : centres)
+			assertEquals(0, image.getRGB(centre % 1000, centre / 1000) & 0xffffff);
+	}
 }

@@ -14,7 +14,8 @@ import org.junit.Before;
 public abstract class WorldTest {
 
 	protected Shoals shoals;
-	protected Graphics graphics = new BufferedImage(1000, 900, BufferedImage.TYPE_INT_RGB).getGraphics();
+	protected BufferedImage image = new BufferedImage(1000, 900, BufferedImage.TYPE_INT_RGB);
+	protected Graphics graphics = image.getGraphics();
 
 	@Before
 	public void startWorld() {
