@@ -515,9 +515,10 @@ public class Bead {
 		}
 
     // Flag 0x10000 spawns a copy every 16th frame; the mask clears bits 0x10000 and 0x800000
-    // (among others) so the child does not spawn in turn, and it grows from size 1.
+    // (among others) so the child does not spawn in turn, and 0x20000 since a child owns no
+    // private world; it grows from size 1.
     if((flags&0x10000)!=0&&(Drawing.tick&0xf)==0){
-			spawned=world.addEntityOf(posX,posY,kind,size,layer,flags&0xfe7affff);
+			spawned=world.addEntityOf(posX,posY,kind,size,layer,flags&0xfe78ffff);
 			spawned.setSizes((byte)1,size);
 		}
 

@@ -210,6 +210,29 @@ public class ControlsTest extends WorldTest {
 	}
 
 	@Test
+	public void theChildOfAClonedSpawnerBurstsWithoutItsWorld() {
+		Bead bead = select(10);
+		press("Clone");
+		choose(shoals.statuses, "Spawner");
+		frames(16);
+		// the child keeps the selection flag
+		Bead child = null;
+		for (int i = 0; i < Shoals.world.entityCount; i++)
+			if (Shoals.world.entities[i] != bead && (Shoals.world.entities[i].flags & 0x80000) != 0)
+				child = Shoals.world.entities[i];
+		child.posY = Display.height << 8;
+		child.velY = 256;
+		frames(1);
+		for (int i = 0; i < Shoals.world.entityCount; i++)
+			assertFalse(Shoals.world.entities[i] == child);
+		assertEquals(1, WorldManager.worldCount);
+
+		choose(shoals.statuses, "Burst");
+		frames(1);
+		assertEquals(0, WorldManager.worldCount);
+	}
+
+	@Test
 	public void addCopiesTheLevel() {
 		press("Add");
 		assertEquals(4 * 48 + 4, Shoals.world.entityCount);
