@@ -612,7 +612,7 @@ public class Bead {
 			if(((posX+posY)&3)==0){
 				i=heading-lastHeading&angleMask;
 				if(i>halfTurn) heading=(byte)((heading+1)&angleMask);
-				else if(i<halfTurn) heading=(byte)((heading-1)&angleMask);
+				else if(i<halfTurn&&i!=0) heading=(byte)((heading-1)&angleMask);
 			}
 		}
 

@@ -1562,7 +1562,7 @@ public class Config {
   }
 
   public final void setSmallRadius(byte radius) {
-    nodeRadius = radius;
+    linkRadius = radius;
 
     for (index = 0; index < entityCount; index++) {
       if (entities[index].kind == '?') {

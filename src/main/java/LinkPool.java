@@ -189,7 +189,7 @@ public class LinkPool{
           }
         }
       }
-      if((x>=link.b.posX-margin)&&(x<=link.a.posX+margin)){
+      if(((link.alpha!=0)||(Link.style==4))&&(x>=link.b.posX-margin)&&(x<=link.a.posX+margin)){
         if((y>=link.a.posY-margin)&&(y<=link.b.posY+margin)){
           if(distanceToSegment(x,y,link.a.posX,link.a.posY,link.b.posX,link.b.posY)<tolerance){
             return link;

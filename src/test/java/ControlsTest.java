@@ -169,8 +169,10 @@ public class ControlsTest extends WorldTest {
 
 	@Test
 	public void sizesAndCountsChangeBeadsAndCreatures() {
-		choose(shoals.jointSizes, "40");
 		choose(shoals.headSizes, "50");
+		choose(shoals.jointSizes, "40");
+		// the grid's cells are sized from the heads' radius
+		assertEquals(50, Config.nodeRadius);
 		for (int i = 0; i < Shoals.world.entityCount; i++) {
 			Bead bead = Shoals.world.entities[i];
 			if (bead.kind == '?')

@@ -58,6 +58,10 @@ public class MouseTest extends WorldTest {
 		Bead a = Shoals.world.addEntityOf(600 << 8, 880 << 8, '?', (byte)10, (byte)16, 0);
 		Bead b = Shoals.world.addEntityOf(700 << 8, 880 << 8, '?', (byte)10, (byte)16, 0);
 		Link link = Shoals.world.links.addLink(a, b, 100, 160, 508, 0);
+		// a hidden link, its first end on the right
+		Bead c = Shoals.world.addEntityOf(700 << 8, 820 << 8, '?', (byte)10, (byte)16, 0);
+		Bead d = Shoals.world.addEntityOf(600 << 8, 820 << 8, '?', (byte)10, (byte)16, 0);
+		Link hidden = Shoals.world.links.addLink(c, d, 100, 160, 0, 0);
 		frames(1);
 		Shoals.paused = true;
 
@@ -65,5 +69,7 @@ public class MouseTest extends WorldTest {
 		assertTrue((link.flags & (32 << 20)) != 0);
 		Shoals.handleMouse(5, (a.posX + b.posX) / 2, a.posY - (60 << 8));
 		assertEquals(0, link.flags & (32 << 20));
+		Shoals.handleMouse(5, (c.posX + d.posX) / 2, c.posY + (3 << 8));
+		assertEquals(0, hidden.flags & (32 << 20));
 	}
 }

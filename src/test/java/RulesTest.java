@@ -82,6 +82,19 @@ public class RulesTest extends WorldTest {
 	}
 
 	@Test
+	public void aHeadingTurnsTowardItsTargetAndStaysThere() {
+		Bead bead = bead(400, 400, '?');
+		bead.heading = 3;
+		bead.lastHeading = 5;
+		Bead.world = Shoals.world;
+		bead.update();
+		assertEquals(4, bead.heading);
+		bead.update();
+		bead.update();
+		assertEquals(5, bead.heading);
+	}
+
+	@Test
 	public void unlinkedJointAndHeadGetALongLink() {
 		Bead joint = bead(300, 300, '?');
 		Bead head = bead(320, 300, '\u01ff');
