@@ -147,8 +147,8 @@ public class Bead {
         for(i=0;i<angleCount;i++){
             // Fixed-point sine and cosine scaled by 256 and rounded, one entry per heading step
             // (32 steps per full turn).
-            sinTable[i]=(int)(angleScale*Math.sin(i*2*Math.PI/angleCount)+0.5);
-            cosTable[i]=(int)(angleScale*Math.cos(i*2*Math.PI/angleCount)+0.5);
+            sinTable[i]=(int)Math.floor(angleScale*Math.sin(i*2*Math.PI/angleCount)+0.5);
+            cosTable[i]=(int)Math.floor(angleScale*Math.cos(i*2*Math.PI/angleCount)+0.5);
         }
 
 		images=new Image[imageCount];
@@ -184,14 +184,15 @@ public class Bead {
 
     public void draw(){
 
-	if(kind!=0) {
-
 	// Screen position is the integer pixel part of the fixed-point position.
 	screenX=(posX>>>8);
 	screenY=(posY>>>8);
 
 	m2=screenX-halfSize;
 	m3=screenY-halfSize;
+
+	if(kind!=0) {
+
 	i=halfSize+2;
 
 	j=Shoals.drawMode;
@@ -318,10 +319,10 @@ public class Bead {
 	 */
 	public void erase(){
 
-	if(kind!=0) {
-
 			m2=screenX-halfSize;
 			m3=screenY-halfSize;
+
+	if(kind!=0) {
 
 			// Uses the screen position stored by the last draw, not the current posX/posY, so
 			// erase hits the pixels actually drawn.

@@ -148,6 +148,8 @@ public class Drawing {
 	public final static void paintFrame(Graphics g) {
 
 		graphics = g;
+		// A new graphics, and the colours set directly below, leave the cached colour unknown.
+		lastColour = -1;
 
 		if (needsRedraw) {
 			// 9999 is used as a size large enough to clear the whole view.

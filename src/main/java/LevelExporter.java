@@ -88,6 +88,7 @@ public class LevelExporter {
 
 			writer.write("\n");
 			writer.flush(); //flush output!
+			writer.close();
 		} catch (Exception e) {
 			System.out.println("TT_Error (writeOutFile): " + e.toString());
 		}

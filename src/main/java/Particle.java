@@ -46,7 +46,7 @@ public class Particle
     switch (type)
     {
     case 0: 
-      Drawing.graphics.fillRect(x >>> shiftBits, y >>> shiftBits, 0, 0);
+      Drawing.graphics.fillRect(x >>> shiftBits, y >>> shiftBits, 1, 1);
       break;
     case 1: 
       spriteOffsetX = spriteOffsetsX[(life >> 3)];
@@ -68,7 +68,7 @@ public class Particle
     switch (type)
     {
     case 0: 
-      Drawing.graphics.fillRect(x >>> shiftBits, y >>> shiftBits, 0, 0);
+      Drawing.graphics.fillRect(x >>> shiftBits, y >>> shiftBits, 1, 1);
       break;
     case 1: 
       spriteOffsetX = spriteOffsetsX[(life >> 3)];

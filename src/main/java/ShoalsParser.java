@@ -154,6 +154,7 @@ public class ShoalsParser {
 		} catch (Exception e) {
 			System.out.println(
 				"TT_Error (readInShoalsFile I): " + e.toString());
+			url = null;
 		}
 
 		try {
@@ -168,6 +169,7 @@ public class ShoalsParser {
 				if (c != -1)
 					chars[charCount++] = currentChar;
 			} while (c != -1);
+			in.close();
 
 		} catch (Exception e) {
 			System.out.println(
