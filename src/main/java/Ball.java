@@ -24,7 +24,6 @@ public class Ball extends Bead{
     Bead.sprite.palette=0;
     Bead.sprite.innerRadius=0.5;
     Bead.sprite.edgeBrightness=0.5;
-    TexturePanel sprite=Bead.sprite;
     Bead.sprite.generateFlat(size);
     Bead.image=Bead.sprite.image;
   }

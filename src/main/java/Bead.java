@@ -15,7 +15,7 @@ public class Bead {
 	public int reach;
 	public byte size=18,halfSize=(byte)(size>>>1);
 	public byte targetSize;
-	public char kind=(char)(511);
+	public char kind=511;
 	public byte layer;
     public int cellX=-1,cellY=-1;
 	public EntityList links;
@@ -162,7 +162,7 @@ public class Bead {
 		sprite.innerRadius=0.5;
 		sprite.edgeBrightness=0.5;
 
-		sprite.noise.setSeed((long) 1);
+		sprite.noise.setSeed(1);
 
 		sprite.generateWaves(size,heading);
 

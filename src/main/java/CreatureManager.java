@@ -13,10 +13,6 @@ public class CreatureManager {
 	public static Link ln,lnl;
 	public CreatureLinks linkGroup;
 
-    static {
-		new Hortensius32Fast();
-	}
-
 	public final static Creature newCreature(){
 
 			// The array grows by only one slot at a time, copying every live entry on each growth.
@@ -126,16 +122,12 @@ public class CreatureManager {
 			return;
 		}
 
-		Creature ax=altCrt;
-
 		i=count;
-{
 		//ends at -1 when not found
 		while(--i>=0){
-			if(creatures[i]==ax)
+			if(creatures[i]==altCrt)
 				break;
 		}
-}
 
 		// An index of -1 when not found is rejected and logged by removeCreatureAt.
 		CreatureManager.removeCreatureAt(i);

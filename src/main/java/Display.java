@@ -85,7 +85,6 @@ public class Display extends Canvas implements MouseListener, MouseMotionListene
 
 		// The buffer is only rebuilt when the canvas size changes.
 		if (viewWidth != lastWidth || viewHeight != lastHeight) {
-			int i = pendingX;
 			lastWidth = viewWidth;
 			lastHeight = viewHeight;
 

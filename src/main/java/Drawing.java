@@ -11,22 +11,12 @@ public class Drawing {
 
 	public static Graphics graphics;
 
-	static {
-		// These objects are created and not kept.
-		new LcgRandom();
-		new LcgRandom();
-		new Color(240, 232, 255);
-	}
-
 	public static int colourIndex;
 	public static int lastColour;
 	public static final Color blackColour = Color.black;
 	public static Color[] palette;
 
 	public static void initWorld(int h, int v) {
-
-		int maxH = h - 1;
-		int maxV = v - 1;
 
 		// A 512-entry palette with 3 bits each: bits 0-2 red, 3-5 green, 6-8 blue; index 7 is red
 		// 224, green 0, blue 0.

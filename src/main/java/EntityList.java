@@ -11,11 +11,6 @@ public class EntityList
   public static int index;
   public static int foundIndex;
   
-  static
-  {
-    new Hortensius32Fast();
-  }
-  
   public EntityList()
   {
     items = new Link[capacity];

@@ -18,9 +18,6 @@ public class Link{
   public static int fx,fy;
   public static int sumX,sumY;
   public static int markerRadius,markerSize;
-  static{
-    new Hortensius32Fast();
-  }
   public static boolean forceVisible=false;
   public static int style=1;
   public static int anchorMode=1;

@@ -4,8 +4,6 @@ public class Settings
   
   static
   {
-    // Instance created only for its class initialisation side effects.
-    new Hortensius32Fast();
     blockSize = 24;
   }
 }

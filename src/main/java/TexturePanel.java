@@ -144,10 +144,6 @@ public class TexturePanel
           } else {
             highlight = 0.0D;
           }
-          if (shade > 0.89D)
-          {
-            double edgeTmp = (shade - 0.89D) * (shade - 0.89D) * 60.0D;
-          }
           // Pixels more than innerRadius inside the rim get plain grey; nearer the rim the grey
           // fades toward the palette colour.
           if (dist > innerRadius)
@@ -276,10 +272,6 @@ public class TexturePanel
             highlight = (2.0D * (shade - 0.75D));
           } else {
             highlight = 0.0D;
-          }
-          if (shade > 0.89D)
-          {
-            double edgeTmp = (shade - 0.89D) * (shade - 0.89D) * 60.0D;
           }
           if (dist > innerRadius)
           {

@@ -87,14 +87,13 @@ public class WorldManager
     }
     
     // creatures of the merged world now belong to the target
-    Config sourceWorld = WorldManager.sourceWorld;Config newWorld = target;Config oldWorld = sourceWorld;
     // Must happen before removeWorld so no creature keeps a reference to a world that is no longer
     // active.
     for (CreatureManager.i = CreatureManager.count; --CreatureManager.i >= 0;)
     {
       CreatureManager.crt = CreatureManager.creatures[CreatureManager.i];
-      if (CreatureManager.crt.owner == oldWorld) {
-        CreatureManager.crt.owner = newWorld;
+      if (CreatureManager.crt.owner == sourceWorld) {
+        CreatureManager.crt.owner = target;
       }
     }
     removeWorld(sourceWorld);
