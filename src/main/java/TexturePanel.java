@@ -75,8 +75,8 @@ public class TexturePanel
     cosTable = new int[tableSize];
     for (loopIndex = 0; loopIndex < tableSize; loopIndex++)
     {
-      sinTable[loopIndex] = ((int)(amplitude * Math.sin(loopIndex * 2 * 3.141592653589793D / tableSize)));
-      cosTable[loopIndex] = ((int)(amplitude * Math.cos(loopIndex * 2 * 3.141592653589793D / tableSize)));
+      sinTable[loopIndex] = ((int)(amplitude * Math.sin(loopIndex * 2 * Math.PI / tableSize)));
+      cosTable[loopIndex] = ((int)(amplitude * Math.cos(loopIndex * 2 * Math.PI / tableSize)));
     }
   }
   
@@ -88,7 +88,7 @@ public class TexturePanel
    */
   public final void generateWaves(int size, int phase)
   {
-    angle = ((phase + 8) * 2 * 3.141592653589793D / 32.0D);
+    angle = ((phase + 8) * 2 * Math.PI / 32.0D);
     int low = palette & 0xFF;int mid = (palette & 0xFF00) >> 8;int high = (palette & 0xFF0000) >> 16;
     this.size = size;
     sinAngle = Math.sin(angle);
