@@ -804,11 +804,11 @@ public class Bead {
 	}
 
 	public final boolean isHead(){
-		return(kind=='\u01ff');
+		return(kind==511);
 	}
 
 	public final boolean isJoint(){
-		return(kind=='?'||kind=='\u01fb');
+		return(kind==63||kind==507);
 	}
 
 	public final Bead otherEnd(Link link){

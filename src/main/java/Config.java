@@ -322,16 +322,16 @@ public class Config {
     linkRadius = levelLinkRadius();
 
     // four drifting beads entering along the edges
-    current = addEntityOf(76800, 0, '?', linkRadius, (byte)16, 0x1810000);
+    current = addEntityOf(76800, 0, (char)63, linkRadius, (byte)16, 0x1810000);
     current.velY = 2000;
 
-    current = addEntityOf(128000, 0, '\u01ff', nodeRadius, (byte)16, 0x1810000);
+    current = addEntityOf(128000, 0, (char)511, nodeRadius, (byte)16, 0x1810000);
     current.velY = 2000;
 
-    current = addEntityOf(0, 76800, '?', linkRadius, (byte)16, 0x1810000);
+    current = addEntityOf(0, 76800, (char)63, linkRadius, (byte)16, 0x1810000);
     current.velX = 2000;
 
-    current = addEntityOf(0, 128000, '\u01ff', nodeRadius, (byte)16, 0x1810000);
+    current = addEntityOf(0, 128000, (char)511, nodeRadius, (byte)16, 0x1810000);
     current.velX = 2000;
   }
 
@@ -989,15 +989,15 @@ public class Config {
             && (kindB == 4)) {
           temp = partner
             .findNeighbour(
-              '?');
+              (char)63);
           temp2 = partner
             .findNeighbourWhere(
               temp,
-              '?');
+              (char)63);
           temp3 = partner
             .findNeighbourWhere(
               temp,
-              '\u01ff');
+              (char)511);
           temp4 = bead
             .firstNeighbour();
 
@@ -1058,15 +1058,15 @@ public class Config {
             && (kindB == 4)) {
           temp = partner
             .findNeighbour(
-              '?');
+              (char)63);
           temp2 = partner
             .findNeighbourWhere(
               temp,
-              '?');
+              (char)63);
           temp3 = partner
             .findNeighbourWhere(
               temp,
-              '\u01ff');
+              (char)511);
           temp4 = bead
             .firstNeighbour();
 
@@ -1133,21 +1133,21 @@ public class Config {
               && !bead.isWithin3(partner)) {
             temp = bead
               .findNeighbour(
-                '\u01ff');
+                (char)511);
             temp2 = partner
               .findNeighbour(
-                '\u01ff');
+                (char)511);
 
             if ((temp != null)
                 && (temp2 != null)) {
               temp5 = temp
                 .findNeighbourWhere(
                   bead,
-                  '?');
+                  (char)63);
               temp6 = temp2
                 .findNeighbourWhere(
                   partner,
-                  '?');
+                  (char)63);
 
               if ((temp5 != null)
                   && (temp6 != null)) {
@@ -1171,13 +1171,13 @@ public class Config {
                   temp2 = partner
                     .findNeighbourWhere(
                       temp2,
-                      '\u01ff');
+                      (char)511);
                 }
               } else {
                 temp2 = partner
                   .findNeighbourWhere(
                     temp2,
-                    '\u01ff');
+                    (char)511);
               }
 
               // temp6 is looked up again because temp2 may have been replaced above.
@@ -1185,15 +1185,15 @@ public class Config {
                 temp6 = temp2
                   .findNeighbourWhere(
                     partner,
-                    '?');
+                    (char)63);
                 temp3 = bead
                   .findNeighbourWhere(
                     temp,
-                    '\u01ff');
+                    (char)511);
                 temp4 = partner
                   .findNeighbourWhere(
                     temp2,
-                    '\u01ff');
+                    (char)511);
 
                 // All eight beads and four existing links are checked before anything is removed,
                 // so the crossover happens entirely or not at all. Six links are cut, six are
@@ -1289,7 +1289,7 @@ public class Config {
             second)) {
           // The rest length is the two half sizes plus one. The colour depends only on the first
           // bead's kind.
-          linkColor = (first.kind == '\u01ff') ? 79 : 159;
+          linkColor = (first.kind == 511) ? 79 : 159;
           links.addLink(
             first,
             second,
@@ -1565,7 +1565,7 @@ public class Config {
     linkRadius = radius;
 
     for (index = 0; index < entityCount; index++) {
-      if (entities[index].kind == '?') {
+      if (entities[index].kind == 63) {
         entities[index].setSizes(radius,
             radius);
       }
@@ -1580,7 +1580,7 @@ public class Config {
     nodeRadius = radius;
 
     for (index = 0; index < entityCount; index++) {
-      if (entities[index].kind == '\u01ff') {
+      if (entities[index].kind == 511) {
         entities[index].setSizes(radius,
             radius);
       }

@@ -43,7 +43,7 @@ public class LevelExporter {
 				writeLine("X:" + node.posX);
 				writeLine("Y:" + node.posY);
 				writeLine("D:" + node.size);
-				if (node.kind != '\u01ff')
+				if (node.kind != 511)
 					writeLine("C:" + (int) node.kind);
 				if (node.flags != 0)
 					writeLine("Status:" + node.flags);
@@ -56,7 +56,7 @@ public class LevelExporter {
 				writeLine("X:" + node.posX);
 				writeLine("Y:" + node.posY);
 				writeLine("D:" + node.size);
-				if (node.kind != '\u01ff')
+				if (node.kind != 511)
 					writeLine("C:" + (int) node.kind);
 				if (node.flags != 0)
 					writeLine("Status:" + node.flags);

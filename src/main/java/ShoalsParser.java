@@ -264,7 +264,7 @@ public class ShoalsParser {
 										currentNode =
 											Shoals.world.creatures[Config.creatureCount - 1];
 										objKind = keyWord;
-										currentNode.kind = '\u01fc';
+										currentNode.kind = 508;
 										currentNode.flags = 0;
 									}
 									break;
@@ -274,7 +274,7 @@ public class ShoalsParser {
 									currentNode =
 									target.entities[target.entityCount - 1];
 									objKind = keyWord;
-									currentNode.kind = '\u01ff';
+									currentNode.kind = 511;
 									currentNode.flags = 0;
 
 									// Agents read after a Creature keyword join that creature

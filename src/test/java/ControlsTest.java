@@ -175,9 +175,9 @@ public class ControlsTest extends WorldTest {
 		assertEquals(50, Config.nodeRadius);
 		for (int i = 0; i < Shoals.world.entityCount; i++) {
 			Bead bead = Shoals.world.entities[i];
-			if (bead.kind == '?')
+			if (bead.kind == 63)
 				assertEquals(40, bead.size);
-			if (bead.kind == '\u01ff')
+			if (bead.kind == 511)
 				assertEquals(50, bead.size);
 		}
 		choose(shoals.creatureSizes, "80");

@@ -55,12 +55,12 @@ public class MouseTest extends WorldTest {
 
 	@Test
 	public void pressBesideALinkSelectsTheLink() {
-		Bead a = Shoals.world.addEntityOf(600 << 8, 880 << 8, '?', (byte)10, (byte)16, 0);
-		Bead b = Shoals.world.addEntityOf(700 << 8, 880 << 8, '?', (byte)10, (byte)16, 0);
+		Bead a = Shoals.world.addEntityOf(600 << 8, 880 << 8, (char)63, (byte)10, (byte)16, 0);
+		Bead b = Shoals.world.addEntityOf(700 << 8, 880 << 8, (char)63, (byte)10, (byte)16, 0);
 		Link link = Shoals.world.links.addLink(a, b, 100, 160, 508, 0);
 		// a hidden link, its first end on the right
-		Bead c = Shoals.world.addEntityOf(700 << 8, 820 << 8, '?', (byte)10, (byte)16, 0);
-		Bead d = Shoals.world.addEntityOf(600 << 8, 820 << 8, '?', (byte)10, (byte)16, 0);
+		Bead c = Shoals.world.addEntityOf(700 << 8, 820 << 8, (char)63, (byte)10, (byte)16, 0);
+		Bead d = Shoals.world.addEntityOf(600 << 8, 820 << 8, (char)63, (byte)10, (byte)16, 0);
 		Link hidden = Shoals.world.links.addLink(c, d, 100, 160, 0, 0);
 		frames(1);
 		Shoals.paused = true;

@@ -17,8 +17,8 @@ public class RulesTest extends WorldTest {
 
 	@Test
 	public void aLinkStretchedPastMaxStretchGoesSlackAndInvisible() {
-		Bead a = bead(100, 100, '?');
-		Bead b = bead(150, 100, '?');
+		Bead a = bead(100, 100, (char)63);
+		Bead b = bead(150, 100, (char)63);
 		Link near = Shoals.world.links.addLink(a, b, 20, 160, 508, 0);
 		near.relax();
 		assertEquals(160, near.strength);
@@ -32,8 +32,8 @@ public class RulesTest extends WorldTest {
 
 	@Test
 	public void overlappingBeadsThatCloseInArePushedApart() {
-		Bead left = bead(100, 100, '\u01ff');
-		Bead right = bead(110, 100, '\u01ff');
+		Bead left = bead(100, 100, (char)511);
+		Bead right = bead(110, 100, (char)511);
 		left.velX = 256;
 		right.velX = -256;
 		Config.current = left;
@@ -52,18 +52,18 @@ public class RulesTest extends WorldTest {
 
 	@Test
 	public void aJointMeetingAHeadOfFourLinksRewiresThem() {
-		Bead partner = bead(300, 300, '\u01ff');
-		Bead joint1 = bead(330, 300, '?');
-		Bead joint2 = bead(330, 330, '?');
-		Bead head1 = bead(300, 330, '\u01ff');
+		Bead partner = bead(300, 300, (char)511);
+		Bead joint1 = bead(330, 300, (char)63);
+		Bead joint2 = bead(330, 330, (char)63);
+		Bead head1 = bead(300, 330, (char)511);
 		link(partner, joint1);
 		link(partner, joint2);
 		link(partner, head1);
-		link(partner, bead(270, 300, '?'));
+		link(partner, bead(270, 300, (char)63));
 		link(joint1, joint2);
 		link(joint1, head1);
-		Bead joint = bead(300, 270, '?');
-		Bead neighbour = bead(300, 240, '\u01ff');
+		Bead joint = bead(300, 270, (char)63);
+		Bead neighbour = bead(300, 240, (char)511);
 		link(joint, neighbour);
 
 		Config.kindA = 1;
@@ -83,7 +83,7 @@ public class RulesTest extends WorldTest {
 
 	@Test
 	public void aHeadingTurnsTowardItsTargetAndStaysThere() {
-		Bead bead = bead(400, 400, '?');
+		Bead bead = bead(400, 400, (char)63);
 		bead.heading = 3;
 		bead.lastHeading = 5;
 		Bead.world = Shoals.world;
@@ -96,8 +96,8 @@ public class RulesTest extends WorldTest {
 
 	@Test
 	public void unlinkedJointAndHeadGetALongLink() {
-		Bead joint = bead(300, 300, '?');
-		Bead head = bead(320, 300, '\u01ff');
+		Bead joint = bead(300, 300, (char)63);
+		Bead head = bead(320, 300, (char)511);
 		Config.kindA = 0;
 		Config.kindB = 0;
 		Shoals.world.applyLinkRules(joint, head);
