@@ -158,7 +158,7 @@ public class Bead {
 	public final void loadSprite(int s,int h){
 
 		sprite=new TexturePanel();
-		sprite.palette=8224;
+		sprite.palette=0x002020;
 		sprite.innerRadius=0.5;
 		sprite.edgeBrightness=0.5;
 

@@ -23,9 +23,9 @@ public class Config {
   public static int approachSpeed;
   public static int slack = 0;
   /**
-   * Cap on a single overlap push, equal to 1 << 24.
+   * Cap on a single overlap push.
    */
-  public static int maxOverlap = 16777216;
+  public static int maxOverlap = 1 << 24;
   public static int loopIndex;
   public static int scaledDeltaX, scaledDeltaY;
   public static int overlap;
@@ -1757,8 +1757,8 @@ public class Config {
           != 0) {
         entities[index].erase();
 
-        // -524289 is ~0x80000 (0xFFF7FFFF), so only that bit is cleared, after the bead is erased.
-        entities[index].flags &= -524289;
+        // Only that bit is cleared, after the bead is erased.
+        entities[index].flags &= ~0x80000;
       }
     }
   }

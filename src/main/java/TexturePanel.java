@@ -14,7 +14,7 @@ public class TexturePanel
   /**
    * Packed 0xRRGGBB; low, mid and high below take the blue, green and red bytes.
    */
-  public int palette = 15780032;
+  public int palette = 0xF0C8C0;
   public static LcgRandom noise = new LcgRandom();
   public double angle;
   public double sinAngle;
@@ -189,13 +189,13 @@ public class TexturePanel
           maxRadiusSq = this.size * this.size / 20;
           distSq = (row - centerX) * (row - centerX) + (col - centerY) * (col - centerY);
           if (distSq < innerRadiusSq) {
-            pixels[pixelIndex] = -57312;
+            pixels[pixelIndex] = 0xFFFF2020;
           } else if (distSq < outerRadiusSq) {
             // t is a percentage 0 to 99 since distSq lies between the two bounds.
-            pixels[pixelIndex] = blend(16719904, 65793, 
+            pixels[pixelIndex] = blend(0xFF2020, 0x010101, 
               100 * (distSq - innerRadiusSq) / (outerRadiusSq - innerRadiusSq));
           } else if (distSq < maxRadiusSq) {
-            pixels[pixelIndex] = blend(65793, pixels[pixelIndex], 
+            pixels[pixelIndex] = blend(0x010101, pixels[pixelIndex], 
               100 * (distSq - outerRadiusSq) / (maxRadiusSq - outerRadiusSq));
           }
           waveIndex = phase - (tableSize >>> 3) & tableMask;
@@ -206,12 +206,12 @@ public class TexturePanel
           maxRadiusSq = this.size * this.size / 20;
           distSq = (row - centerX) * (row - centerX) + (col - centerY) * (col - centerY);
           if (distSq < innerRadiusSq) {
-            pixels[pixelIndex] = -57312;
+            pixels[pixelIndex] = 0xFFFF2020;
           } else if (distSq < outerRadiusSq) {
-            pixels[pixelIndex] = blend(16719904, 65793, 
+            pixels[pixelIndex] = blend(0xFF2020, 0x010101, 
               100 * (distSq - innerRadiusSq) / (outerRadiusSq - innerRadiusSq));
           } else if (distSq < maxRadiusSq) {
-            pixels[pixelIndex] = blend(65793, pixels[pixelIndex], 
+            pixels[pixelIndex] = blend(0x010101, pixels[pixelIndex], 
               100 * (distSq - outerRadiusSq) / (maxRadiusSq - outerRadiusSq));
           }
         }
@@ -310,7 +310,7 @@ public class TexturePanel
         if (distSq < innerRadiusSq) {
           pixels[pixelIndex] = 0;
         } else if (distSq < outerRadiusSq) {
-          pixels[pixelIndex] = blend(65793, pixels[pixelIndex], 
+          pixels[pixelIndex] = blend(0x010101, pixels[pixelIndex], 
             100 * (distSq - innerRadiusSq) / (outerRadiusSq - innerRadiusSq));
         }
         pixelIndex += 1;
