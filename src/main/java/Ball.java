@@ -1,11 +1,11 @@
 // represents a heavy ball object
 public class Ball extends Bead{
-  public Ball(int ax,int ay,int polarity){
+  public Ball(int ax,int ay,int seed){
     posX=ax;
     posY=ay;
-    // Reseeds the shared bead generator, so Balls with equal polarity produce the same random
+    // Reseeds the shared bead generator, so Balls with equal seed produce the same random
     // sequence afterwards.
-    Bead.rng.setSeed(polarity);
+    Bead.rng.setSeed(seed);
     velX=0;
     velY=0;
     heading=0;

@@ -27,7 +27,7 @@ public class Bead {
 	public static Hortensius32Fast spawnRng=new Hortensius32Fast();
 
 	//shared scratch values
-	public static int gridX,gridY,i,j,r,m5,m4,turn,m2,m3,m0;
+	public static int gridX,gridY,i,j,r,streakEnd,streakStep,turn,m2,m3,m0;
 	public static Bead spawned;
 	public static int[] sinTable,cosTable;
 	public static int angleBits=8,
@@ -561,17 +561,17 @@ public class Bead {
 
 			// The streak step gets coarser for small beads: size 18 gives 40/18+1 = 3, size 40 or
 			// more gives 1.
-			m4=40/size + 1;
+			streakStep=40/size + 1;
 
-			for(i=0;i<=angleCount-m4;i+=m4) {
+			for(i=0;i<=angleCount-streakStep;i+=streakStep) {
 
-				m5=(i + m4) & angleMask;
+				streakEnd=(i + streakStep) & angleMask;
 
 				r=rng.nextInt();
 				m0 = r & 0x1ff;
 				m2=0;
 				m3=0;
-                StreakPool.addStreak(posX - halfSize * cosTable[i],posY - halfSize * sinTable[i],posX - halfSize * cosTable[m5],posY - halfSize * sinTable[m5],velX + m2 - (m0 * cosTable[i]>>angleBits),velY + m3 - (m0 * sinTable[i]>>angleBits),1024);
+                StreakPool.addStreak(posX - halfSize * cosTable[i],posY - halfSize * sinTable[i],posX - halfSize * cosTable[streakEnd],posY - halfSize * sinTable[streakEnd],velX + m2 - (m0 * cosTable[i]>>angleBits),velY + m3 - (m0 * sinTable[i]>>angleBits),1024);
 
 			}
 

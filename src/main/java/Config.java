@@ -18,7 +18,7 @@ public class Config {
   public static Bead current, other;
   public static int index, innerIndex;
   public static int deltaX, deltaY, absDeltaX, absDeltaY;
-  public static int kindA, kindB, swapKind;
+  public static int linkCountA, linkCountB, swapCount;
   public static int sumRadius, scaledRadius;
   public static int approachSpeed;
   public static int slack = 0;
@@ -918,15 +918,15 @@ public class Config {
               // Link counts are read once, before either rule pass. After the swap, the second
               // applyLinkRules call sees the counts from before any rewiring, not the counts left
               // by the first call.
-              kindA = current
+              linkCountA = current
                   .linkCount();
-              kindB = other
+              linkCountB = other
                   .linkCount();
               applyLinkRules(current,
                   other);
-              swapKind = kindA;
-              kindA = kindB;
-              kindB = swapKind;
+              swapCount = linkCountA;
+              linkCountA = linkCountB;
+              linkCountB = swapCount;
               applyLinkRules(other,
                   current);
               // F is the unit normal times approachSpeed. The total velocity change per axis is
@@ -972,12 +972,12 @@ public class Config {
 
   // Rewires the link structure when beads with particular link counts touch.
   public final void applyLinkRules(Bead bead, Bead partner) {
-    // kindA is this bead's link count and kindB the partner's, as collidePair arranges before each
-    // call.
+    // linkCountA is this bead's link count and linkCountB the partner's, as collidePair arranges
+    // before each call.
     if (bead.isJoint()) {
       if (partner.isHead()) {
-        if ((kindA == 0)
-            && (kindB == 0)) {
+        if ((linkCountA == 0)
+            && (linkCountB == 0)) {
           addLongLink(bead, partner);
         }
       }
@@ -985,8 +985,8 @@ public class Config {
 
     if (bead.isJoint()) {
       if (partner.isHead()) {
-        if ((kindA == 1)
-            && (kindB == 4)) {
+        if ((linkCountA == 1)
+            && (linkCountB == 4)) {
           temp = partner
             .findNeighbour(
               (char)63);
@@ -1054,8 +1054,8 @@ public class Config {
 
     if (bead.isHead()) {
       if (partner.isHead()) {
-        if ((kindA == 1)
-            && (kindB == 4)) {
+        if ((linkCountA == 1)
+            && (linkCountB == 4)) {
           temp = partner
             .findNeighbour(
               (char)63);
@@ -1121,8 +1121,8 @@ public class Config {
 
     if (bead.isJoint()) {
       if (partner.isJoint()) {
-        if ((kindA == 4)
-            && (kindB == 4)) {
+        if ((linkCountA == 4)
+            && (linkCountB == 4)) {
           // Both beads need zero low six flag bits, must not already be linked, and must fail all
           // three proximity tests before any lookup starts.
           if (((bead.flags & 0x3f) == 0)

@@ -133,7 +133,7 @@ public class Drawing {
 		lastColour = colourIndex;
 	}
 
-	public static int temp;
+	public static int barTop;
 
 	public final static void paintFrame(Graphics g) {
 
@@ -148,15 +148,15 @@ public class Drawing {
 
 			// The green bar drops as Shoals.level rises: with viewHeight 1050 and level 0 it sits
 			// at y 52.
-			temp = (Display.viewHeight * (Shoals.level + 50)) / 1050 + 2;
+			barTop = (Display.viewHeight * (Shoals.level + 50)) / 1050 + 2;
 			graphics.drawRect(
 				(3 * Display.viewWidth) >> 3,
-				temp + 4,
+				barTop + 4,
 				Display.viewWidth >> 2,
-				Display.viewHeight - 1 - temp);
+				Display.viewHeight - 1 - barTop);
 
 			graphics.setColor(Color.green);
-			graphics.drawRect(0, temp, Display.viewWidth - 1, 4);
+			graphics.drawRect(0, barTop, Display.viewWidth - 1, 4);
 
 			// keep redrawing until the countdown runs out
 			if (redrawCountdown > 0) {

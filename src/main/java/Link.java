@@ -11,7 +11,7 @@ public class Link{
   public int flags;
   public static int g;
   public int alpha=255;
-  public static int dist_,distSq;
+  public static int distance,distSq;
   // intermediate values
   public static int dx,dy;
   public static int nx,ny;
@@ -30,13 +30,13 @@ public class Link{
     strength=tightness;
     flags=0;
   }
-  public Link(Bead na,Bead nb,int len,int tightness,int alpha,int stuff){
+  public Link(Bead na,Bead nb,int len,int tightness,int alpha,int initFlags){
     a=na;
     b=nb;
     setLengths(len,len);
     strength=tightness;
     this.alpha=alpha;
-    flags=stuff;
+    flags=initFlags;
   }
   // recreate with new data, no color specified
   public final void recreate(Bead na,Bead nb,int len,int tightness){
@@ -47,13 +47,13 @@ public class Link{
     flags=0;
   }
   // recreate with new data, color specified
-  public final void recreateColored(Bead na,Bead nb,int len,int tightness,int alpha,int stuff){
+  public final void recreateColored(Bead na,Bead nb,int len,int tightness,int alpha,int initFlags){
     a=na;
     b=nb;
     setLengths(len,len);
     strength=tightness;
     this.alpha=alpha;
-    flags=stuff;
+    flags=initFlags;
   }
   /**
    * Leaves targetRestLength unchanged, so ease drifts the length back toward the target.
@@ -83,8 +83,8 @@ public class Link{
     maxLengthSquared=len*len;
     minLengthSquared=len*len;
   }
-  public final void setStrength(int len){
-    strength=len;
+  public final void setStrength(int tightness){
+    strength=tightness;
   }
 
   public final void relax(){
@@ -96,10 +96,10 @@ public class Link{
       dy=a.posY-b.posY>>8;
       distSq=(dx*dx)+(dy*dy);
       if(distSq>maxLengthSquared){
-        dist_=MathUtil.isqrt(1+distSq);
+        distance=MathUtil.isqrt(1+distSq);
         // Past maxStretch, both creatures are removed and the link becomes slack and invisible,
         // but this frame's force still applies.
-        if(dist_>maxStretch){
+        if(distance>maxStretch){
           CreatureManager.removeCreatureOf(a);
           CreatureManager.removeCreatureOf(b);
           strength=0;
@@ -107,10 +107,10 @@ public class Link{
         }
         // Uses a unit vector scaled by 256, and force = n*stretch/1024, rounded, times strength.
         // For example, n=256 and stretch 8 give (2048+512)>>10 = 2, and strength 3 makes 6.
-        nx=((dx<<8)/dist_);
-        ny=(((dy<<8)/dist_));
-        fx=((nx*(dist_-dist))+512)>>10;
-        fy=((ny*(dist_-dist))+512)>>10;
+        nx=((dx<<8)/distance);
+        ny=(((dy<<8)/distance));
+        fx=((nx*(distance-dist))+512)>>10;
+        fy=((ny*(distance-dist))+512)>>10;
         fx*=strength;
         fy*=strength;
         a.velX-=fx;
@@ -131,11 +131,11 @@ public class Link{
       else if(distSq<minLengthSquared){
         // Compressed case. maxLength equals dist here, so this mirrors the stretched case with the
         // sign reversed.
-        dist_=MathUtil.isqrt(1+distSq);
-        nx=((dx<<8)/dist_);
-        ny=((dy<<8)/dist_);
-        fx=((nx*(maxLength-dist_))+512)>>10;
-        fy=((ny*(maxLength-dist_))+512)>>10;
+        distance=MathUtil.isqrt(1+distSq);
+        nx=((dx<<8)/distance);
+        ny=((dy<<8)/distance);
+        fx=((nx*(maxLength-distance))+512)>>10;
+        fy=((ny*(maxLength-distance))+512)>>10;
         fx*=strength;
         fy*=strength;
         a.velX+=fx;
@@ -213,9 +213,9 @@ public class Link{
         dx=a.posX-b.posX>>8;
         dy=a.posY-b.posY>>8;
         distSq=(dx*dx)+(dy*dy);
-        dist_=MathUtil.isqrt(1+distSq);
-        nx=((dx<<8)/dist_);
-        ny=((dy<<8)/dist_);
+        distance=MathUtil.isqrt(1+distSq);
+        nx=((dx<<8)/distance);
+        ny=((dy<<8)/distance);
         ax=a.posX-(nx*a.halfSize)>>8;
         ay=a.posY-(ny*a.halfSize)>>8;
         bx=b.posX+(nx*b.halfSize)>>8;

@@ -11,13 +11,13 @@ public class StreakPool{
   public static int g;
   public static Streak swap;
   // add a streak
-  public static void addStreak(int ax,int ay,int bx,int by,int speedX,int speedY,int polarity){
+  public static void addStreak(int ax,int ay,int bx,int by,int speedX,int speedY,int spinRange){
     if(numStreaks<cap){
       if(streaks[numStreaks]==null){
-        streaks[numStreaks++]=new Streak(ax,ay,bx,by,speedX,speedY,polarity);
+        streaks[numStreaks++]=new Streak(ax,ay,bx,by,speedX,speedY,spinRange);
       }
       else{
-        streaks[numStreaks++].recreate(ax,ay,bx,by,speedX,speedY,polarity);
+        streaks[numStreaks++].recreate(ax,ay,bx,by,speedX,speedY,spinRange);
       }
     }
   }

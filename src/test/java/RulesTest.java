@@ -66,8 +66,8 @@ public class RulesTest extends WorldTest {
 		Bead neighbour = bead(300, 240, (char)511);
 		link(joint, neighbour);
 
-		Config.kindA = 1;
-		Config.kindB = 4;
+		Config.linkCountA = 1;
+		Config.linkCountB = 4;
 		Shoals.world.applyLinkRules(joint, partner);
 
 		assertFalse(partner.isConnectedTo(joint1));
@@ -98,8 +98,8 @@ public class RulesTest extends WorldTest {
 	public void unlinkedJointAndHeadGetALongLink() {
 		Bead joint = bead(300, 300, (char)63);
 		Bead head = bead(320, 300, (char)511);
-		Config.kindA = 0;
-		Config.kindB = 0;
+		Config.linkCountA = 0;
+		Config.linkCountB = 0;
 		Shoals.world.applyLinkRules(joint, head);
 		assertTrue(joint.isConnectedTo(head));
 		assertEquals((20 + 20) * 3 >> 2, joint.links.items[0].dist);
