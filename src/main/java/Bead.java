@@ -774,7 +774,7 @@ public class Bead {
 
 	public final void randomizeTimer(){
 		if((flags&0x800000)==0&&(flags&0x3f)==0){
-			// Sets the countdown to 32..63 (from 63 minus a value presumably under 32), sets bits
+			// Sets the countdown to 32..63 (63 minus a value under 32), sets bits
 			// 0x10100000, and clears bits 0x28000000; this is skipped while 0x800000 is set or a
 			// countdown is running.
 			flags=(flags&0xd7ffffc0)|(0x10100000|(63-rng.nextInt(32)));

@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-// jobs 2-4 and 6-11: the controls of the panel, driven with events from its own widgets
+// the controls of the panel, driven with events from its own widgets
 public class ControlsTest extends WorldTest {
 
 	private void choose(ChoiceList list, String label) {

@@ -8,7 +8,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// job 12: Save, Load and Merge a world, and the parser's rules
+// Save, Load and Merge a world, and the parser's rules
 public class FilesTest extends WorldTest {
 
 	@Rule

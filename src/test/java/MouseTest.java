@@ -6,7 +6,7 @@ import java.awt.event.InputEvent;
 
 import org.junit.Test;
 
-// job 5: selection by mouse
+// selection by mouse
 public class MouseTest extends WorldTest {
 
 	// the selected bead that holds the point, once a press has picked it

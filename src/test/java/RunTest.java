@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// job 1: level 1 runs at once
+// level 1 runs at once
 public class RunTest extends WorldTest {
 
 	@Test
