@@ -29,7 +29,6 @@ public class Display extends Canvas implements MouseListener, MouseMotionListene
 	public static int viewHeight = 444;
 	public static int lastWidth = -1;
 	public static int lastHeight = -1;
-	public static int pendingX;
 	public static int lastMouseX;
 	public static int lastMouseY;
 
